@@ -522,7 +522,7 @@ public class RalmeTorView extends FrameView {
 		// The "…" is added after the mnemonic suffix, so that it always ends the label.
 		newDataMenuItem.setText(newDataMenuItem.getText() +'…');
 
-		searchMenuItem.setAction(actionMap.get("showSearchDialog"));
+		searchMenuItem.setAction(actionMap.get("SearchData"));
 		searchMenuItem.setText(resourceMap.getString("searchMenuItem.text")); // NOI18N
 		searchMenuItem.setName("searchMenuItem"); // NOI18N
 		dalvilioMenu.add(searchMenuItem);
@@ -836,7 +836,7 @@ public class RalmeTorView extends FrameView {
 				// 参照できない場合があるので無視する
 			}
 			if (task != null)
-				task.setProgressValue(i / size);
+				task.setProgressValue(i * 100 / size);
 		}
 		return titleArray;
 	}
