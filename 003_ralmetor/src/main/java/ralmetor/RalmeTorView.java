@@ -954,14 +954,9 @@ public class RalmeTorView extends FrameView {
 			setMessage("");
 			setEnableButtons(true);
 
-			// The tree is built on its own thread so that first record can be shown without
-			// waiting. Any load error for record 0, such as an empty file, is ignored.
-			final RalmeTorTask task = this;
-			new Thread(new Runnable() {
-				public void run() {
-					makeDalvilioTree(task, (String) result);
-				}
-			}).start();
+			// The tree is built before the first record is shown, so that the record's row stays
+			// selected. Any load error for record 0, such as an empty file, is ignored.
+			makeDalvilioTree(this, (String) result);
 			try {
 				setDalvilioDataToPanel(0);
 			} catch (Exception e) {
@@ -1293,34 +1288,12 @@ public int showDalvilioFileChooser() {
 			int dataNumber = nums[0];
 			dataNumber = titles.get(dataNumber - 1).getDataNumber();
 
-			final RalmeTorTask task = this;
-			// The full list is rebuilt on another thread. This task polls until the titles field
-			// holds a non-empty list.
-			new Thread(new Runnable() {
-				public void run() {
-					// スレッドでの処理
-					titles = getAllTitles(task, dalvilioFileName);
-					File f = new File(dalvilioFileName);
-					String nodeName = f.getName();
-					nodeName += " (" + titles.size() + ")";
-					makeDalvilioTree(task, nodeName);
-				}
-			}).start();
-			// 結果を受け取るまで待つ
-			try {
-					int size = 0;
-					while (size == 0) {
-						// titles is read again on every pass, so the loop sees the list once the
-						// rebuilding thread assigns it.
-						synchronized (titles) {
-							size = titles.size();
-						}
-						Thread.sleep(100);
-					}
-
-			} catch (InterruptedException e) {
-
-			}
+			// The full list is rebuilt before the record is looked up in it.
+			titles = getAllTitles(this, dalvilioFileName);
+			File f = new File(dalvilioFileName);
+			String nodeName = f.getName();
+			nodeName += " (" + titles.size() + ")";
+			makeDalvilioTree(this, nodeName);
 			// 選択したデータを検索
 			for (int i = 0; i < titles.size(); i++) {
 				if(titles.get(i).getDataNumber() == dataNumber) {
