@@ -65,8 +65,16 @@ public class DbAccessTest {
 
 	private DbAccess db;
 
+	/** db バンドルの設定のうち利用者と、指定の設定からなるバンドル */
 	private static ResourceBundle bundle(String text) throws Exception {
-		return new PropertyResourceBundle(new StringReader(text));
+		ResourceBundle db = ResourceBundle.getBundle("db");
+		return new PropertyResourceBundle(new StringReader("user=" + db.getString("user") + "\n" + text));
+	}
+
+	/** db バンドルと同じ JDBC 接続に、パスワードと指定の設定を加えたバンドル */
+	private static ResourceBundle jdbc(String password, String text) throws Exception {
+		ResourceBundle db = ResourceBundle.getBundle("db");
+		return bundle("driver=" + db.getString("driver") + "\nurl=" + db.getString("url") + "\npassword=" + password + "\n" + text);
 	}
 
 	@BeforeClass
@@ -199,9 +207,7 @@ public class DbAccessTest {
 	@Test
 	public void loadsTheDriverFromAJar() throws Exception {
 		String jar = new java.io.File(org.mariadb.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-		ResourceBundle db = ResourceBundle.getBundle("db");
-		DbAccess fromJar = new DbAccess(bundle("driver=org.mariadb.jdbc.Driver\nurl=" + db.getString("url")
-				+ "\nuser=" + db.getString("user") + "\npassword=" + db.getString("password") + "\njar=" + jar + "\n"));
+		DbAccess fromJar = new DbAccess(jdbc(ResourceBundle.getBundle("db").getString("password"), "jar=" + jar + "\n"));
 		fromJar.connect();
 		assertEquals(0, fromJar.countRow("db_item", null));
 		fromJar.disconnect();
@@ -221,7 +227,7 @@ public class DbAccessTest {
 		ctx.rebind("jdbc/ralmetor", ds);
 
 		DbAccess jndi = new DbAccess(bundle("type=datasource\ndatasource=jdbc/ralmetor\ncontext=" + JNDI_FACTORY
-				+ "\nuser=" + db.getString("user") + "\npassword=" + db.getString("password") + "\n"));
+				+ "\npassword=" + db.getString("password") + "\n"));
 		jndi.connect();
 		assertEquals(0, jndi.countRow("db_item", null));
 		jndi.disconnect();
@@ -231,8 +237,7 @@ public class DbAccessTest {
 	public void decryptsAnEncryptedPassword() throws Exception {
 		ResourceBundle db = ResourceBundle.getBundle("db");
 		String encrypted = PasswordEncrypt.encrypt("鍵", db.getString("password"));
-		DbAccess secret = new DbAccess(bundle("driver=org.mariadb.jdbc.Driver\nurl=" + db.getString("url")
-				+ "\nuser=" + db.getString("user") + "\npassword=" + encrypted + "\nencrypted=true\nencryptKey=\\u9375\n"));
+		DbAccess secret = new DbAccess(jdbc(encrypted, "encrypted=true\nencryptKey=\\u9375\n"));
 		assertFalse(secret.toString().contains(encrypted));
 		secret.connect();
 		secret.disconnect();

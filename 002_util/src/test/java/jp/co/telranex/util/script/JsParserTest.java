@@ -49,6 +49,8 @@ public class JsParserTest {
 		CmnProperty property = new CmnProperty();
 		property.setProperty("dir", folder.getRoot().getPath());
 		parser.setProperty(property);
+		// 未定義のキーはそのまま残る
+		assertEquals(folder.getRoot().getPath() + "/${none}", property.replaceValue("${dir}/${none}"));
 		parser.init(new TestConfiguration("Script", null, "language", "javascript", "file", "${dir}/calc.js", "charset", "Shift_JIS", "debug", "true"));
 		assertEquals("結果:42", parser.execute());
 
