@@ -82,9 +82,6 @@ public abstract class AbstractDalvilioData implements Serializable,Dalvilio{
 		byte[] bData = new byte[data.size()];
 		for(int i=0;i<data.size();i++){
 			bData[i] = data.get(i).byteValue();
-			// The replacement applies to getDataByBinary too, so binary output also has those
-			// three bytes turned into 0x20.
-			bData[i] = replaceValue(bData[i]);
 		}
 		return bData;
 	}
@@ -143,12 +140,17 @@ public abstract class AbstractDalvilioData implements Serializable,Dalvilio{
 			sb.append('\n');
 			sData = sb.toString();
 		}else{
+			//表示する文字列だけ制御文字をスペースにする
+			byte[] bData = getBytes();
+			for(int i = 0;i < bData.length;i++){
+				bData[i] = replaceValue(bData[i]);
+			}
 			try{
-				sData = new String(getBytes(),"Windows-31J");
+				sData = new String(bData,"Windows-31J");
 			}catch(UnsupportedEncodingException UEE){
 				// This fallback decodes with the platform default charset only if Windows-31J is
 				// missing.
-				sData = new String(getBytes());
+				sData = new String(bData);
 			}
 		}
 		// CRLF is folded first; doing the lone CR first would turn each CRLF into two LFs.
@@ -164,9 +166,9 @@ public abstract class AbstractDalvilioData implements Serializable,Dalvilio{
 	 */	
 	public boolean isExist(ArrayList<SearchWord> pWords,int pMatch){
 		// This mirrors the AbstractSuperIndex rule: -1 means a mode 2 or 3 word rejected the
-		// record, and the loop stops early once pMatch hits are reached.
+		// record, and every word is checked until then.
 		int exist = 0;
-		for(Iterator<SearchWord> it = pWords.iterator();exist>= 0 && exist < pMatch && it.hasNext();){
+		for(Iterator<SearchWord> it = pWords.iterator();exist>= 0 && it.hasNext();){
 			SearchWord sw = it.next();
 			switch(sw.getMode()){
 			case 2:
@@ -202,9 +204,8 @@ public abstract class AbstractDalvilioData implements Serializable,Dalvilio{
 	 */
 	public void setStringData(String str)
 	{
-		// This reverses the LF conversion in getStringData; text that already has CRLF becomes CR
-		// CR LF.
-		str = str.replaceAll("\n","\r\n");
+		// This reverses the LF conversion in getStringData; text that already has CRLF keeps it.
+		str = str.replaceAll("\r?\n","\r\n");
 		data = new ArrayList<Byte>();
 		try
 		{

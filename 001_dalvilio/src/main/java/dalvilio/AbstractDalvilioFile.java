@@ -135,9 +135,8 @@ public abstract class AbstractDalvilioFile implements Serializable,Dalvilio
 	public String getDirectory(String fileName){
 		File f = new File(fileName);
 		String fullPath = f.getAbsolutePath();
-		// This cuts at the first place the file name text appears in the full path, so a directory
-		// whose name contains the file name is cut too early.
-		return fullPath.substring(0,fullPath.indexOf(f.getName()));
+		// This cuts at the last place the file name text appears in the full path.
+		return fullPath.substring(0,fullPath.lastIndexOf(f.getName()));
 	}
 
 	/**

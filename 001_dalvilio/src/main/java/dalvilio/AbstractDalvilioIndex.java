@@ -107,7 +107,7 @@ public abstract class AbstractDalvilioIndex implements Serializable,Dalvilio
 	 */	
 	public boolean isExist(ArrayList<SearchWord> pWords,int pMatch) {
 		int exist = 0;
-		for(Iterator<SearchWord> it = pWords.iterator();exist>= 0 && exist < pMatch && it.hasNext();){
+		for(Iterator<SearchWord> it = pWords.iterator();exist>= 0 && it.hasNext();){
 			SearchWord sw = it.next();
 			switch(sw.getMode()){
 			case 2:
@@ -190,11 +190,6 @@ public abstract class AbstractDalvilioIndex implements Serializable,Dalvilio
 			//nullは加えない
 			//何もしない
 		}else{
-			// The limit check comes before the dedupe check, so a duplicate word still throws once
-			// 28 are held.
-			if(indexes.size() >= 28){
-				throw new IndexException();
-			}
 			//インデックスは64byteまで（byte単位で判断）
 			indexWord = getSubString(indexWord,64);
 			if(!isExist(indexWord)){
@@ -203,6 +198,9 @@ public abstract class AbstractDalvilioIndex implements Serializable,Dalvilio
 					// e.g. with "ab" stored, adding "abc" removes "ab" and appends "abc" at the
 					// end, so positions can move.
 					indexes.remove(replace);
+				}else if(indexes.size() >= 28){
+					//新しいインデックスは２８個まで
+					throw new IndexException();
 				}
 				indexes.add(indexWord);
 			}
@@ -220,17 +218,18 @@ public abstract class AbstractDalvilioIndex implements Serializable,Dalvilio
 	public void setIndex(int pos,String indexWord)
 	throws IndexException
 	{
-		// When pos is past the end, the word is added and the code then carries on, so get(pos)
-		// can still go out of range.
+		// When pos is past the end, the word is added.
 		if(pos >= indexes.size()){
 			addIndex(indexWord);
+			return;
 		}
 		if((indexWord != null && indexWord.length() != 0) || indexes.get(pos).length() == 0){
 			//既存の冗長文字列の位置で置換える処理
 			int replacePos = getReplaceIndex(indexWord);
-			if(pos == replacePos){
-				//指定位置と置換文字列の位置が同じならば置換え
+			if(replacePos == -1 || pos == replacePos){
+				//置換え対象がないか、指定位置と置換文字列の位置が同じならば指定位置で置換え
 				indexes.set(pos, indexWord);
+				changed = true;
 			}
 			if((pos = getReplaceIndex(indexWord)) != -1){
 				if(indexWord.length() != 0){

@@ -128,9 +128,9 @@ public abstract class AbstractSuperIndex implements Serializable,Dalvilio
 	public boolean isExist(ArrayList<SearchWord> keywords,int match)
 	{
 		// exist is a match counter, and -1 means a mode 2 or mode 3 word rejected the record; the
-		// loop stops at -1 or on reaching match.
+		// loop stops at -1, so every word is checked before a record is accepted.
 		int exist = 0;
-		for(Iterator<SearchWord> it = keywords.iterator();exist >= 0 && exist < match && it.hasNext();){
+		for(Iterator<SearchWord> it = keywords.iterator();exist >= 0 && it.hasNext();){
 			SearchWord sw = it.next();
 			switch(sw.getMode()){
 			case 2:
@@ -153,8 +153,7 @@ public abstract class AbstractSuperIndex implements Serializable,Dalvilio
 				}
 			}
 		}
-		// With match 0 the loop never runs and the result is true; with an empty list and match
-		// above 0 it is false.
+		// With an empty list the result is true only for match 0.
 		return exist >= match;
 	}
 

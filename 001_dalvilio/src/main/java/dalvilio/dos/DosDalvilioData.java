@@ -138,7 +138,9 @@ public class DosDalvilioData extends AbstractDalvilioData implements Serializabl
 		for (int pos = 0; pos < byteData.length; ) {
 
 			byte dalvilioRecordMark = 0;
-			if (isBinary()) {
+			if (isCrypt()) {
+				dalvilioRecordMark = pos == 0 ? (byte)CRYPT_FIRST_RECORD : (byte)CRYPT_NORMAL_RECORD;
+			} else if (isBinary()) {
 				dalvilioRecordMark = pos == 0 ? (byte)BINARY_FIRST_RECORD : (byte)BINARY_NORMAL_RECORD;
 			} else {
 			    dalvilioRecordMark = pos == 0 ? (byte)TEXT_FIRST_RECORD : (byte)TEXT_NORMAL_RECORD;
@@ -155,7 +157,6 @@ public class DosDalvilioData extends AbstractDalvilioData implements Serializabl
 			records.add(new DosDalvilioRecord(dalvilioRecordMark, 0, (byte) length, dalvilioRecord));
 		}
 
-		// Crypt data is written with text or binary flags, since only isBinary picks the mark.
 		return new WriteData(dataNumber, ((DosSuperIndex)superIndex).getBytes(), records);
 	}
 

@@ -212,9 +212,9 @@ public class DosDalvilioFile extends AbstractDalvilioFile implements Dalvilio {
 						continue;
 					}
 				}
-				// 索引で合致しなければ本文で調べる
+				// 通常検索は索引の文字列、全文検索は索引と本文で調べる
 				AbstractDalvilioData data = readDalvilioData(pos.intValue());
-				if (data.getIndex().isExist(keys, match) || data.isExist(keys, match)) {
+				if (mode == NORMAL_SEARCH ? data.getIndex().isExist(keys, match) : isExistInIndexOrBody(data, keys, match)) {
 					hits.add(pos);
 				}
 			} catch (IOException e) {
@@ -224,5 +224,26 @@ public class DosDalvilioFile extends AbstractDalvilioFile implements Dalvilio {
 			}
 		}
 		return hits;
+	}
+
+	/**
+	 * 全文検索で合致するかを調べる。索引か本文のどちらかにあれば、その語はあるものとする。
+	 * 拒否語があれば、優先語がなければ不一致とし、条件を満たした語の数が合致させたい数以上で合致とする。
+	 */
+	private boolean isExistInIndexOrBody(AbstractDalvilioData data, ArrayList<SearchWord> keys, int match) {
+		int exist = 0;
+		for (Iterator<SearchWord> it = keys.iterator(); it.hasNext(); ) {
+			SearchWord sw = it.next();
+			ArrayList<SearchWord> word = new ArrayList<SearchWord>();
+			word.add(new SearchWord(sw.getWord()));
+			boolean present = data.getIndex().isExist(word, 1) || data.isExist(word, 1);
+			if (sw.getMode() == DENIAL_KEYWORD ? present : sw.getMode() == PRIORITY_KEYWORD && !present) {
+				return false;
+			}
+			if (present || sw.getMode() == DENIAL_KEYWORD) {
+				exist++;
+			}
+		}
+		return exist >= match;
 	}
 }

@@ -154,6 +154,10 @@ public class DosDalvilioIndex extends AbstractDalvilioIndex {
         // Attached names sit between END_MARK and DATA_BODY_MARK, each preceded by "*N"; for
         // example "*Na.txt*Nb.txt" yields a.txt and b.txt.
         StringBuffer sb = new StringBuffer(getStringData(pData, END_MARK, DATA_BODY_MARK));
+        // 名前の後に続くEND_MARKは名前に含めない
+        if (sb.length() != 0 && sb.charAt(sb.length() - 1) == END_MARK) {
+            sb.deleteCharAt(sb.length() - 1);
+        }
 
         int pos = sb.toString().indexOf(ATTACH_FILE_MARK);
         
@@ -247,14 +251,13 @@ public class DosDalvilioIndex extends AbstractDalvilioIndex {
 	 */
 	public static byte[] changeByteArray(final byte mark, final String str) {
 
-		// Null or empty strings produce no bytes at all, so the mark is omitted too and the field
-		// reads back as empty.
-		if (str == null || str.length() == 0) {
-			return null;
-		}
-
 		byte[] markArray = new byte[1];
 		markArray[0] = mark;
+
+		// Null or empty strings produce the mark alone, so the field reads back as empty.
+		if (str == null || str.length() == 0) {
+			return markArray;
+		}
 
 		try {
 

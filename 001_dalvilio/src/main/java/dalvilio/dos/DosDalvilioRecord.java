@@ -128,7 +128,7 @@ public class DosDalvilioRecord implements Serializable, Dalvilio {
      * @return	ファイルの先頭部分のレコードかつバイナリファイルのレコードかの判定結果
      */
     public boolean isFirstBinaryRecord() {
-        return (flag & BINARY_FIRST_RECORD) == BINARY_FIRST_RECORD;
+        return (flag & 0xff) == BINARY_FIRST_RECORD;
     }
 
     /**

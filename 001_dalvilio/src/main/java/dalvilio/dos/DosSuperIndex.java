@@ -48,7 +48,10 @@ public class DosSuperIndex extends AbstractSuperIndex {
 				
 				int value = low + high * 256;
 				
-				superIndexes.add(Integer.valueOf(value));
+				// 0は未使用の枠
+				if (value != 0) {
+					superIndexes.add(Integer.valueOf(value));
+				}
 			}
 			// 索引が１つも無い場合は、削除されたデータと判断する。
 			if (superIndex[0] == 0 && superIndex[1] == 0) {

@@ -16,6 +16,7 @@ import dalvilio.AbstractDalvilioData;
 import dalvilio.DataOutOfBoundsException;
 import dalvilio.Dalvilio;
 import dalvilio.DeleteDataException;
+import dalvilio.IndexException;
 import dalvilio.SearchWord;
 
 public class DosDalvilioFileTest {
@@ -96,6 +97,98 @@ public class DosDalvilioFileTest {
 	}
 
 	@Test
+	public void denialAndPriorityWordsAreCheckedInAnyOrder() throws Exception {
+		SearchWord fruit = new SearchWord("果物");
+		SearchWord notApple = new SearchWord("りんご", Dalvilio.DENIAL_KEYWORD);
+		for (int mode : new int[] { Dalvilio.SPEED_SEARCH, Dalvilio.NORMAL_SEARCH, Dalvilio.FULL_SEARCH }) {
+			assertEquals(Arrays.asList(1), search(mode, 1, fruit, notApple));
+			assertEquals(Arrays.asList(1), search(mode, 1, notApple, fruit));
+		}
+		// 全文検索: 索引か本文にある語で数える
+		assertEquals(Arrays.asList(2), search(Dalvilio.FULL_SEARCH, 2, fruit, new SearchWord("みかん", Dalvilio.PRIORITY_KEYWORD)));
+		assertEquals(Arrays.asList(), search(Dalvilio.FULL_SEARCH, 1, fruit, new SearchWord("ぶどう", Dalvilio.PRIORITY_KEYWORD)));
+		// 本文
+		DosDalvilioData data = card("本文", "果物 赤");
+		ArrayList<SearchWord> words = new ArrayList<SearchWord>(Arrays.asList(fruit, new SearchWord("赤", Dalvilio.DENIAL_KEYWORD)));
+		assertFalse(data.isExist(words, 1));
+		// 値0のスーパーインデックスは空き枠
+		assertEquals(Arrays.asList(), search(Dalvilio.SPEED_SEARCH, 1, new SearchWord("")));
+	}
+
+	@Test
+	public void editsIndexes() throws Exception {
+		DosDalvilioIndex index = new DosDalvilioIndex();
+		index.addIndex("果物");
+		index.addIndex("赤");
+		index.setIndex(1, "緑");
+		assertEquals(Arrays.asList("果物", "緑"), index.getIndexes());
+		index.setIndex(5, null);
+		index.setIndex(5, "");
+		assertEquals(Arrays.asList("果物", "緑"), index.getIndexes());
+		for (int i = 3; i <= 28; i++) {
+			index.addIndex("語" + i);
+		}
+		index.addIndex("果物");
+		index.addIndex("緑色");
+		assertEquals(28, index.getIndexSize());
+		assertEquals("緑色", index.getIndexAt(27));
+		try {
+			index.addIndex("二十九");
+			fail();
+		} catch (IndexException e) {
+		}
+		// ファイルから読んだデータにも索引を足せる
+		AbstractDalvilioData read = file.getDalvilioData(1);
+		read.addIndex("追加");
+		assertEquals(3, read.getSIndex().getSuperIndexes().size());
+	}
+
+	@Test
+	public void savesKeepBinaryAndCryptBodies() throws Exception {
+		byte[] body = { 0x01, 0x02, 0x0c, 0x13, 0x7f };
+		DosDalvilioData binary = card("バイナリ", "", "データ");
+		binary.setBinary(true);
+		ArrayList<Byte> bytes = new ArrayList<Byte>();
+		for (byte b : body) {
+			bytes.add(b);
+		}
+		binary.setData(bytes);
+		file.writeDalvilioData(binary);
+		assertArrayEquals(body, file.getDalvilioData(3).getDataByBinary());
+		assertTrue(((WriteData) binary.getWriteData()).getRecords().get(0).isFirstBinaryRecord());
+		assertFalse(((WriteData) file.getDalvilioData(1).getWriteData()).getRecords().get(0).isFirstBinaryRecord());
+		assertEquals("一 二", card("", "一\f二").getDataByString());
+
+		byte[] stream = DosDalvilioData.mergeByteArrays(new DosDalvilioIndex().getByteData(), new byte[] { Dalvilio.DATA_BODY_MARK, 0x11, 0x22 });
+		ArrayList<DosDalvilioRecord> records = new ArrayList<DosDalvilioRecord>();
+		records.add(new DosDalvilioRecord((byte) Dalvilio.CRYPT_FIRST_RECORD, 0, (byte) stream.length, stream));
+		DosDalvilioData crypt = new DosDalvilioData(1, new DosSuperIndex(), records);
+		assertTrue(crypt.isCrypt());
+		crypt.addIndex("暗号");
+		file.writeDalvilioData(crypt);
+		assertTrue(file.getDalvilioData(1).isCrypt());
+	}
+
+	@Test
+	public void fieldsReadBackAsWritten() throws Exception {
+		DosDalvilioData data = card("", "line1\r\nline2");
+		assertEquals("line1\nline2", data.getDataByString());
+		data.getIndex().setFileName("apple.txt");
+		data.getIndex().setAuthor("me");
+		data.getIndex().setAttachedFiles(new ArrayList<String>(Arrays.asList("a.txt", "b.txt")));
+		DosDalvilioIndex written = (DosDalvilioIndex) data.getIndex();
+		ArrayList<Byte> bytes = new ArrayList<Byte>();
+		for (byte b : DosDalvilioData.mergeByteArrays(written.getByteData(), new byte[] { Dalvilio.DATA_BODY_MARK })) {
+			bytes.add(b);
+		}
+		DosDalvilioIndex read = new DosDalvilioIndex(bytes);
+		assertEquals("apple.txt", read.getFileName());
+		assertEquals("", read.getTitle());
+		assertEquals("me", read.getAuthor());
+		assertEquals(Arrays.asList("a.txt", "b.txt"), read.getAttachedFiles());
+	}
+
+	@Test
 	public void numbersOutOfRangeAreRefused() throws Exception {
 		for (int pos : new int[] { 0, 3 }) {
 			try {
@@ -150,6 +243,8 @@ public class DosDalvilioFileTest {
 	public void missingIndexFileReadsAsEmpty() throws Exception {
 		DosDalvilioFile lower = new DosDalvilioFile(new File(folder.getRoot(), "none.tmm").getPath());
 		assertTrue(lower.getIndexFileName().endsWith("none.tms"));
+		File inDirectory = new File(folder.newFolder("MEMO.TMM.bak"), "MEMO.TMM");
+		assertEquals(inDirectory.getParent() + File.separator, lower.getDirectory(inDirectory.getPath()));
 		assertFalse(lower.isExist());
 		assertEquals(0, lower.getSize());
 		assertEquals(Arrays.asList(), lower.search(new ArrayList<SearchWord>(), Dalvilio.SPEED_SEARCH, 0, null));
