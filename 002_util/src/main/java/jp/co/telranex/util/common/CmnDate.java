@@ -213,9 +213,9 @@ public class CmnDate extends GregorianCalendar implements Comparable<Calendar>, 
         // receiver and argument are left unchanged.
         dt1.clearTime();
         dt2.clearTime();
-        // The division truncates toward zero, so a 23-hour gap across a daylight-saving change
-        // gives 0 days, and a negative result means this date is earlier.
-        return (dt1.getTimeInMillis()-dt2.getTimeInMillis())/(24*60*60)/1000;
+        // The division is rounded, so a 23-hour gap across a daylight-saving change gives 1 day,
+        // and a negative result means this date is earlier.
+        return Math.round((dt1.getTimeInMillis()-dt2.getTimeInMillis())/(24*60*60*1000d));
     }
     
     /**

@@ -23,9 +23,8 @@ public class CmnManifest
     {
         String fn=CmnString.replaceAll(cls.getName(),".","/");
         fn+=".class";
-        // The class file is looked up through this class's loader, so a class from another loader
-        // may not be found.
-        URL url=getClass().getClassLoader().getResource(fn);
+        // The class file is looked up through the given class's loader.
+        URL url=cls.getClassLoader().getResource(fn);
         // The cast only holds when the class was loaded from a jar; a class from a plain directory
         // gives a file URL and a ClassCastException.
         jf=((JarURLConnection)url.openConnection()).getJarFile();

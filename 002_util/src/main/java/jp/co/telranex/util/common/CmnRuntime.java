@@ -19,9 +19,9 @@ public class CmnRuntime {
     int nExit;
     CmnLog.debug(obj,"execute command:"+cmd);
     // The string is split on whitespace, so arguments that contain spaces cannot be passed as one.
-    Process proc=Runtime.getRuntime().exec(cmd);
-    // Standard output must be drained before waitFor, or a child that fills its pipe buffer blocks
-    // forever; standard error is not read.
+    Process proc=new ProcessBuilder(CmnString.getStringToken(cmd,null)).redirectErrorStream(true).start();
+    // Standard output, with standard error joined to it, must be drained before waitFor, or a
+    // child that fills its pipe buffer blocks forever.
     BufferedReader br=new BufferedReader(new InputStreamReader(proc.getInputStream()));
     while (true) {
       String line=br.readLine();

@@ -28,16 +28,15 @@ public class CmnString {
 		String[] arr=getStringToken(data,delim,true);
 		int nDlm=0;
 		for(int i=0;i<arr.length;i++){
-			// The equals test only matches when delim is one character; a longer delim string is
-			// split into separate characters.
-			if (arr[i].equals(delim))nDlm++;
+			// A delim string of several characters is a set of one-character delimiters.
+			if (isDelimiter(arr[i],delim))nDlm++;
 		}
 		// The result has one slot per delimiter plus one, so "A,,B" gives [A, "", B] and "" gives
 		// [""].
 		String[] ret=new String[nDlm+1];
 		int nPos=0;
 		for(int i=0;i<arr.length;i++){
-			if (arr[i].equals(delim)){
+			if (isDelimiter(arr[i],delim)){
 				if (ret[nPos]==null)ret[nPos]="";
 				nPos++;
 			}
@@ -47,6 +46,13 @@ public class CmnString {
 		}
 		if (ret[nPos]==null)ret[nPos]="";
 		return ret;
+	}
+
+	/**
+	 * トークンが区切り文字(区切り文字列のいずれかの1文字)か調べる
+	 */
+	static private boolean isDelimiter(String token,String delim){
+		return token.length()==1 && delim.indexOf(token)!=-1;
 	}
 
    /**
@@ -127,6 +133,7 @@ public class CmnString {
                 case '\t':  buf.append("\\"+"t"); break;
                 case '\n':  buf.append("\\"+"n"); break;
                 case '\r':  buf.append("\\"+"r"); break;
+                case '\\':  buf.append("\\"+"\\"); break;
                 default:    buf.append(ch);      break;
             }
         }

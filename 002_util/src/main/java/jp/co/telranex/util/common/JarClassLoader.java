@@ -42,9 +42,8 @@ public class JarClassLoader extends ClassLoader
 	 * @param jar jarfileのフォルダフルパス
 	 */
 	public JarClassLoader(String jar)throws Exception{
-		// No URLClassLoader is created here, so findResource throws NullPointerException with this
-		// constructor.
 		try{
+			loader=new URLClassLoader(new URL[]{new URL("jar:" + "file:"+ jar + "!/")});
 			jf=new JarFile(jar);
 			loadAllClasses();
 		}

@@ -31,11 +31,8 @@ public class NestedException extends Exception {
 	}
 
 	public void printStackTrace() {
+		// This goes through printStackTrace(PrintStream), which prints the cause.
 		super.printStackTrace();
-		if (original != null) {
-			System.err.println("Caused by:" + original);
-			original.printStackTrace();
-		}
 	}
 
 	public void printStackTrace(PrintStream ps) {

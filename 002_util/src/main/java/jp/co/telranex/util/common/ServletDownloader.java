@@ -1,6 +1,7 @@
 package jp.co.telranex.util.common;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
@@ -68,9 +69,8 @@ public class ServletDownloader
 			sts_str=sts_str.concat(new String(sts,0,len));
 		}
 		
-		// The check reads the buffer directly; a short response leaves zero bytes in place, so it
-		// fails.
-		if (new String(sts,0,3).equals("000"))return true;
+		// The check reads the gathered text; a short response fails.
+		if (sts_str.equals("000"))return true;
 		return false;
 	}
 
@@ -95,17 +95,16 @@ public class ServletDownloader
 		byte[] data = new byte[1024];
 		int len;
 		int off = 0;
-		String hdata="";
+		// 本文をまとめてから一度に文字列にする(プラットフォームの文字セット)
+		ByteArrayOutputStream hdata=new ByteArrayOutputStream();
 
 		while ((len = bis.read(data, 0, data.length)) != -1) {
-			// Bytes are decoded per 1024-byte block with the platform charset, so a multibyte
-			// character split across blocks can be corrupted.
-			hdata=hdata.concat(new String(data,0,len));
+			hdata.write(data,0,len);
 		}
 
 		bis.close();
 		
-		return hdata;
+		return hdata.toString();
 	}
 
 	/**
@@ -141,15 +140,15 @@ public class ServletDownloader
 		byte[] data = new byte[1024];
 		int len;
 		int off = 0;
-		String hdata="";
+		ByteArrayOutputStream hdata=new ByteArrayOutputStream();
 
 		while ((len = bis.read(data, 0, data.length)) != -1) {
-			hdata=hdata.concat(new String(data,0,len));
+			hdata.write(data,0,len);
 		}
 
 		bis.close();
 		
-		return hdata;
+		return hdata.toString();
 	}
 
 	/**

@@ -1,9 +1,10 @@
 package jp.co.telranex.util.file;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URI;
 
 /**
@@ -51,11 +52,10 @@ public class CmnFile extends File {
      * @throws Exception 例外
      */
     public void copyTo(File dest) throws Exception {
-        // Reads and writes characters, not bytes, both in the platform default charset, so the
-        // copy is a text copy; the destination is truncated before the source is opened.
-        FileWriter out = new FileWriter(dest);
-        BufferedReader rd = new BufferedReader(new FileReader(this));
-        char[] buf = new char[10240];
+        // A byte copy; the source is opened before the destination is truncated.
+        InputStream rd = new FileInputStream(this);
+        OutputStream out = new FileOutputStream(dest);
+        byte[] buf = new byte[10240];
         while (true) {
             int nRet = rd.read(buf);
             // read returns -1 at end of stream; zero is also treated as the end here.

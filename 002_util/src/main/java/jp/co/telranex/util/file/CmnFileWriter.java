@@ -123,7 +123,7 @@ public class CmnFileWriter {
      */
     public String getString(byte[] b, int offset) throws Exception {
 
-        if (b[offset + 1] == (byte) 0x00) {
+        if (b[offset + 1] == (byte) 0x00 && b[offset] >= 0) {
             return new String(b, offset, 1);
         }
 

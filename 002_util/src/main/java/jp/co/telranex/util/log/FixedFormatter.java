@@ -17,7 +17,7 @@ public class FixedFormatter extends Formatter {
         LogManager manager = LogManager.getLogManager();
         // Only the exact value "true" enables the caller columns; the property is read once, when
         // the formatter is built.
-        String descValue = manager.getProperty("jp.co.telranex.util.log.FixedrFormatter.desc");
+        String descValue = manager.getProperty("jp.co.telranex.util.log.FixedFormatter.desc");
         if (descValue != null) {
             if (descValue.equals("true")) {
                 bDesc = true;

@@ -88,11 +88,11 @@ public class GoalSeeking
 		}
 		if (fin(t,y0)==false){			// 収束しなかった
 			CmnLog.debug("ABCDEFG",x0+":"+y0);
-			// If the loop does not converge, values of at least EPS and at most 0.05 are still
-			// returned.
-			if (y0<EPS)
+			// If the loop does not converge, misses from the target of at least EPS and at most
+			// 0.05 are still returned.
+			if (y0-t<EPS)
 				throw new UtilMathException(1002, "値が収束しませんでした。",new Exception());
-			else if(y0>0.05){
+			else if(y0-t>0.05){
 				throw new UtilMathException(1002, "値が収束しませんでした。",new Exception());
 			}
 		}

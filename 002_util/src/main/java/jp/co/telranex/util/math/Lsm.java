@@ -119,8 +119,9 @@ public class Lsm{
         }
         // Index 0 is never solved and stays 0. The list holds nn+1 values, with coefficients from
         // highest degree down starting at index 1.
+        // 計算ごとに新しいリストで返す
+        aF=new Vector<BigDecimal>();
         for(int i=0;i<=nn;i++){
-        	// aF is a field and is never cleared, so repeated calls append to the same list.
         	aF.add(new BigDecimal(af[i]));
         }
         return aF;

@@ -31,12 +31,6 @@ public class JsParser extends AbstractScriptParser {
 	 * スクリプト
 	 */
 	Script scr;
-	/**
-	 * Include children are read through one iterator that both compile and saveConfig advance.
-	 * After one full pass it is spent.
-	 */
-	Iterator<IConfiguration> itrInc;
-
 	Vector<Scriptable> vecScope = new Vector<Scriptable>();
 	Vector<Script> vecScr = new Vector<Script>();
 
@@ -52,7 +46,6 @@ public class JsParser extends AbstractScriptParser {
 	 */
 	public void init(IConfiguration config) throws Exception {
 		super.init(config);
-		itrInc = config.getChilds("Include");
 		cx = Context.enter();
 		global = cx.initStandardObjects();
 		if( isLoadOnInit()){
@@ -128,10 +121,11 @@ public class JsParser extends AbstractScriptParser {
 			Reader rd = new InputStreamReader(new FileInputStream(getFile()), getCharset());
 			scr = cx.compileReader(rd, getFile().getName(), 1, null);
 		} else {
-			// Empty inline text clears the main script and the include scripts but leaves the
-			// compiled flag as it is, so execute() compiles again.
+			// Empty inline text clears the main script and the include scripts and scopes but leaves
+			// the compiled flag as it is.
 			if( getScript() == null || getScript().length() == 0){
 				scr = null;
+				vecScope.clear();
 				vecScr.clear();
 				return;
 			}
@@ -142,11 +136,11 @@ public class JsParser extends AbstractScriptParser {
 		}
 		vecScope.clear();
 		vecScr.clear();
+		// インクルードはコンパイルのたびに読み直す
+		Iterator<IConfiguration> itrInc = config.getChilds("Include");
 		if (itrInc == null)
 			return;
 		Scriptable scope = null, prev = null;
-		// On a second compile the iterator is already exhausted, so no includes are rebuilt after
-		// the lists were cleared above.
 		while (itrInc.hasNext()) {
 			IConfiguration c = (IConfiguration) itrInc
 					.next();
@@ -196,8 +190,7 @@ public class JsParser extends AbstractScriptParser {
 
 	public void saveConfig(IConfiguration config) {
 		super.saveConfig(config);
-		// This copies only the include children the iterator has not yet consumed, which is none
-		// after a compile.
+		Iterator<IConfiguration> itrInc = this.config.getChilds("Include");
 		while (itrInc.hasNext()) {
 			IConfiguration c = (IConfiguration) itrInc
 					.next();

@@ -124,12 +124,12 @@ public class SyslogMsg implements Serializable {
 				return;
 			}
 			orgtime = dt;
-			// Assumes a space at 15 and a second date at 16..39. A substring error ends up in the
-			// outer catch, which uses the whole text.
-			dt = orgMsg.substring(16, 40);
+			// Assumes a space at 15 and an optional second date at 16..34; without it the tag
+			// starts at 16.
 			try {
+				dt = orgMsg.substring(16, 35);
 				new CmnDate(dt, "yyyy/MM/dd HH:mm:ss");
-				tmp2 = orgMsg.substring(41);
+				tmp2 = orgMsg.substring(36);
 			} catch (Exception ex) {
 				tmp2 = orgMsg.substring(16);
 			}

@@ -45,16 +45,27 @@ public class CommonTest {
 		assertEquals(-60, from.diffDays(to));
 		assertEquals(1, to.compareTo(from));
 		assertTrue(new CmnDate("19000101").isNull());
+		// 夏時間の切り替えをまたぐ日数
+		TimeZone saved = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			assertEquals(1, new CmnDate("20240311").diffDays(new CmnDate("20240310")));
+			assertEquals(31, new CmnDate("20240401").diffDays(new CmnDate("20240301")));
+		} finally {
+			TimeZone.setDefault(saved);
+		}
 	}
 
 	@Test
 	public void cmnStringSplitsReplacesAndEscapes() {
 		assertEquals(Arrays.asList("A", "", "B", ""), Arrays.asList(CmnString.getTokens("A,,B,", ",")));
+		assertEquals(Arrays.asList("a", "b", "c"), Arrays.asList(CmnString.getTokens("a,b;c", ",;")));
 		assertEquals(Arrays.asList("a", "b"), Arrays.asList(CmnString.getStringToken(" a  b ", null)));
 		assertEquals("x-y-z", CmnString.replaceAll("x..y..z", "..", "-"));
 		String text = "a\tb\nc\\d";
-		assertEquals("a\\tb\\nc\\d", CmnString.escape(text));
-		assertEquals("a\tb\nc\\d", CmnString.unescape("a\\tb\\nc\\\\d"));
+		assertEquals("a\\tb\\nc\\\\d", CmnString.escape(text));
+		assertEquals(text, CmnString.unescape(CmnString.escape(text)));
+		assertEquals("C:\\new\\table", CmnString.unescape(CmnString.escape("C:\\new\\table")));
 	}
 
 	@Test
@@ -103,6 +114,8 @@ public class CommonTest {
 		File jar = folder.newFile("sample.jar");
 		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), mf);
 		String name = Sample.class.getName().replace('.', '/') + ".class";
+		out.putNextEntry(new JarEntry("p/conf.txt"));
+		out.write('x');
 		out.putNextEntry(new JarEntry(name));
 		InputStream in = Sample.class.getClassLoader().getResourceAsStream(name);
 		byte[] buf = new byte[4096];
@@ -123,6 +136,9 @@ public class CommonTest {
 		assertEquals("from jar", ((Callable<?>) cls.getDeclaredConstructor().newInstance()).call());
 		assertNull(loader.loadClass("no.such.Klass"));
 		assertNotNull(loader.findResource(Sample.class.getName().replace('.', '/') + ".class"));
+		assertEquals(loader.getResource("p/conf.txt"), new JarClassLoader(jar.getPath()).getResource("p/conf.txt"));
+		// 別のクラスローダのクラスからそのjarのマニフェストを読む
+		assertEquals("1.2", new CmnManifest(cls).getVersion("sample/"));
 
 		CmnManifest manifest = new CmnManifest(jar);
 		assertEquals("sample", manifest.getTitle("sample/"));
@@ -130,9 +146,16 @@ public class CommonTest {
 		assertEquals("telranex", manifest.getVendor("sample/"));
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void cmnRuntimeRunsCommands() throws Exception {
 		assertEquals(0, CmnRuntime.execChild(this, "true"));
+		// 標準エラーにパイプの容量を超えて書く子プロセスも終わる
+		File script = folder.newFile("noisy.sh");
+		FileOutputStream out = new FileOutputStream(script);
+		out.write("#!/bin/sh\nhead -c 200000 /dev/zero >&2\n".getBytes("US-ASCII"));
+		out.close();
+		script.setExecutable(true);
+		assertEquals(0, CmnRuntime.execChild(this, script.getPath()));
 		try {
 			CmnRuntime.execChild(this, "false");
 			fail();
@@ -150,5 +173,14 @@ public class CommonTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ex.printStackTrace(new PrintStream(out));
 		assertTrue(out.toString().startsWith("Caused by:" + cause));
+		PrintStream err = System.err;
+		out.reset();
+		System.setErr(new PrintStream(out));
+		try {
+			ex.printStackTrace();
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals(1, out.toString().split("Caused by", -1).length - 1);
 	}
 }

@@ -2,7 +2,9 @@ package jp.co.telranex.util.common;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -59,6 +61,23 @@ public class ServletDownloaderTest {
 
 		write("app.properties", "name=RalmeTor\nport=8080\n".getBytes("ISO-8859-1"));
 		assertEquals("RalmeTor", downloader.getPropertyFile("app.properties").getProperty("name"));
+	}
+
+	@Test
+	public void statusAndTextMayArriveInPieces() throws Exception {
+		InputStream pieces = new ByteArrayInputStream("000hello".getBytes("US-ASCII")) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		assertTrue(downloader.checkStatus(pieces));
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 1023; i++) {
+			text.append('a');
+		}
+		text.append("知子");
+		write("long.txt", text.toString().getBytes());
+		assertEquals(text.toString(), downloader.getTextFile("long.txt"));
 	}
 
 	@Test

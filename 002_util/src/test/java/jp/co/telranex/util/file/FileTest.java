@@ -22,11 +22,21 @@ public class FileTest {
 		writer.write("abc");
 		writer.println("");
 		writer.println("aあ", "Shift_JIS");
+		writer.println("25°C ±2 é", "UTF-8");
 		writer.close();
-		assertEquals("abc\na\\u3042\n", new String(Files.readAllBytes(src.toPath()), "US-ASCII"));
+		assertEquals("abc\na\\u3042\n25\\u00b0C \\u00b12 \\u00e9\n", new String(Files.readAllBytes(src.toPath()), "US-ASCII"));
 
+		// バイト単位の複写、複写元が無ければ複写先はそのまま
+		byte[] sjis = "知子もどき".getBytes("Shift_JIS");
+		Files.write(src.toPath(), sjis);
 		File dest = new File(folder.getRoot(), "dest.txt");
 		new CmnFile(folder.getRoot(), "src.txt").copyTo(dest);
-		assertArrayEquals(Files.readAllBytes(src.toPath()), Files.readAllBytes(dest.toPath()));
+		assertArrayEquals(sjis, Files.readAllBytes(dest.toPath()));
+		try {
+			new CmnFile(folder.getRoot(), "none.txt").copyTo(dest);
+			fail();
+		} catch (java.io.FileNotFoundException e) {
+		}
+		assertArrayEquals(sjis, Files.readAllBytes(dest.toPath()));
 	}
 }

@@ -24,7 +24,7 @@ public class LogTest {
 
 	private void capture(String name, boolean desc) throws Exception {
 		LogManager.getLogManager().readConfiguration(new ByteArrayInputStream(
-				("jp.co.telranex.util.log.FixedrFormatter.desc=" + desc + "\n").getBytes("ISO-8859-1")));
+				("jp.co.telranex.util.log.FixedFormatter.desc=" + desc + "\n").getBytes("ISO-8859-1")));
 		final FixedFormatter formatter = new FixedFormatter();
 		logger = Logger.getLogger(name);
 		logger.setLevel(Level.ALL);

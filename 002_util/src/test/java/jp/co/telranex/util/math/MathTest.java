@@ -46,6 +46,16 @@ public class MathTest {
 			fail();
 		} catch (UtilMathException e) {
 		}
+		// 目標値との差で判定する: x^2+0.03=0 と x^2+10.03=10 は同じ扱い
+		final double[] offset = { 0.03 };
+		GoalSeeking.Function square = new GoalSeeking.Function() {
+			public double of(double x) {
+				return x * x + offset[0];
+			}
+		};
+		double near = GoalSeeking.solve(square, 0, 0, GoalSeeking.PLUS_DIRECTION, 10);
+		offset[0] = 10.03;
+		assertEquals(near, GoalSeeking.solve(square, 0, 10, GoalSeeking.PLUS_DIRECTION, 10), 0);
 	}
 
 	@Test
@@ -56,9 +66,18 @@ public class MathTest {
 			xs.add(new BigDecimal(x));
 			ys.add(new BigDecimal(2 * x + 1));
 		}
-		Vector<?> coef = new Lsm().calc(1, xs, ys);
+		Lsm lsm = new Lsm();
+		Vector<?> coef = lsm.calc(1, xs, ys);
 		// 添字1から次数の高い順
 		assertEquals(2.0, ((BigDecimal) coef.get(1)).doubleValue(), 1e-9);
 		assertEquals(1.0, ((BigDecimal) coef.get(2)).doubleValue(), 1e-9);
+		// 同じLsmで2回目の計算
+		for (int x = 0; x < 4; x++) {
+			ys.set(x, new BigDecimal(5 * x));
+		}
+		Vector<?> second = lsm.calc(1, xs, ys);
+		assertEquals(5.0, ((BigDecimal) second.get(1)).doubleValue(), 1e-9);
+		assertEquals(0.0, ((BigDecimal) second.get(2)).doubleValue(), 1e-9);
+		assertEquals(2.0, ((BigDecimal) coef.get(1)).doubleValue(), 1e-9);
 	}
 }

@@ -38,6 +38,14 @@ public class JsParserTest {
 		assertEquals("42件", parser.execute());
 		parser.execute();
 		assertEquals("21", parser.getAttribute("base"));
+		// スクリプトを変えてもインクルードは使える
+		parser.setScript("twice(5)");
+		assertEquals("10", parser.execute());
+		TestConfiguration saved = new TestConfiguration("Script", null);
+		parser.saveConfig(saved);
+		assertTrue(saved.getChilds("Include").hasNext());
+		parser.setScript("");
+		assertNull(parser.execute());
 	}
 
 	@Test

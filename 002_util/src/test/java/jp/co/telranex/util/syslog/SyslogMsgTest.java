@@ -20,6 +20,15 @@ public class SyslogMsgTest {
 		assertEquals("接続しました。再接続します", msg.getMessage());
 		assertEquals("<13>Mar 15 10:20:30 host:sshd[123] 接続しました。再接続します", msg.getData());
 
+		// 40文字に満たない行、2つ目の日付がある行
+		data = "<13>Mar 15 10:20:30 host:sshd[123] hello".getBytes("EUC-JP");
+		msg = new SyslogMsg(data, data.length);
+		assertEquals("host", msg.getTag());
+		assertEquals("sshd[123]", msg.getIdent());
+		assertEquals("hello", msg.getMessage());
+		data = "<13>Mar 15 10:20:30 2024/03/15 10:20:30 longhostname:sshd[1] hi".getBytes("EUC-JP");
+		assertEquals("longhostname", new SyslogMsg(data, data.length).getTag());
+
 		assertEquals("<134>hello", new SyslogMsg("local0", "info", "hello").getData());
 		assertEquals("<11>x", new SyslogMsg(1, 3, "x").getData());
 	}
