@@ -131,9 +131,9 @@ public class DbAccess
 		rset = null;
 		stmt = null;
 		DbConnectionFactory.setSqlOutput(isSqlOutput());
-		// Unlike connect(Properties), this path does not call setAutoCommit, so the connection
-		// keeps the driver's default.
+		// As in connect(Properties), auto-commit is turned off.
 		conn = DbConnectionFactory.getConnection(drv,inf,prop);
+		setAutoCommit(false);
 	}
 
 	/**
@@ -385,7 +385,6 @@ public class DbAccess
 				case Types.INTEGER:
 				case Types.SMALLINT:
 				case Types.TINYINT:
-				case Types.BIGINT:
 					int resi = rset.getInt(nLoop+1);
 					// wasNull() must be checked after the get call, because getInt returns 0 for
 					// SQL NULL.
@@ -396,6 +395,17 @@ public class DbAccess
 					else
 					{
 						col.setObject(resi);
+					}
+					break;
+				case Types.BIGINT:
+					long resl = rset.getLong(nLoop+1);
+					if(rset.wasNull())
+					{
+						col.setObject(null);
+					}
+					else
+					{
+						col.setObject(resl);
 					}
 					break;
 

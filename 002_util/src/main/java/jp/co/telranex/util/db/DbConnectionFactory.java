@@ -156,9 +156,8 @@ public class DbConnectionFactory
 						new JarClassLoader(inf.getJar(),inf.getClass().getClassLoader());
 					Class<?> cl = loader.loadClass(inf.getDriver());
 					drv = (Driver) cl.newInstance();
-					// The jar branch delegates with a fresh empty Properties, so the prop argument
-					// is not used on this path.
-					return getConnection(drv,inf);
+					// The jar branch delegates with the same Properties as the class path branch.
+					return getConnection(drv,inf,prop);
 				}
 				//*************************
 				//クラスパスより

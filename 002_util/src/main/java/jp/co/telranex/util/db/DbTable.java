@@ -293,12 +293,16 @@ public class DbTable implements Serializable, Cloneable
 				switch (getColumn (i).getType ())
 					{
 					case java.sql.Types.BIGINT:
+						if (arr[i] == null || arr[i].length () <= 0)
+							setObject (i, null);
+						else
+							setObject (i, Long.valueOf (arr[i]));
+						break;
 					case java.sql.Types.BIT:
 					case java.sql.Types.TINYINT:
 					case java.sql.Types.INTEGER:
 					case java.sql.Types.SMALLINT:
-						// For numeric types an empty or null field becomes null; BIGINT is parsed
-						// as Integer, so values outside int range fail.
+						// For numeric types an empty or null field becomes null.
 						if (arr[i] == null || arr[i].length () <= 0)
 							setObject (i, null);
 						else
@@ -347,7 +351,7 @@ public class DbTable implements Serializable, Cloneable
 						catch (Exception e1)
 							{
 							try
-								{ date = new CmnDate (arr[i], "MMM d yyyy HH:mm:ss:SSSaa", Locale.US); }
+								{ date = new CmnDate (arr[i], "MMM d yyyy hh:mm:ss:SSSaa", Locale.US); }
 							catch (Exception e2)
 								{
 								}
@@ -388,7 +392,7 @@ public class DbTable implements Serializable, Cloneable
 				{
 				// A null audit column is written as the current time.
 				if (getObject (i) == null)
-					dat = new CmnDate ().getString ();
+					dat = new CmnDate ().format ("yyyy-MM-dd HH:mm:ss");
 				else
 					dat = new CmnDate ((Timestamp)getObject (i)).format ("yyyy-MM-dd HH:mm:ss");
 				}

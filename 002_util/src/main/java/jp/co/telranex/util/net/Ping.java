@@ -55,8 +55,8 @@ public class Ping {
                     }
                 }
             }
-            // Listeners are notified for every probe, including the failing one before the
-            // exception is rethrown; alive stays false then.
+            // Listeners are notified for every probe, including the failing one before a socket
+            // error is rethrown; alive stays false then. A timeout is a failed probe.
             try {
                 res[i].alive = false;
                 sendEcho(i);
@@ -65,8 +65,6 @@ public class Ping {
                 fireEvent(res[i]);
                 throw ex;
             } catch (SocketTimeoutException ex) {
-                fireEvent(res[i]);
-                throw ex;
             }
             fireEvent(res[i]);
         }

@@ -93,7 +93,7 @@ public class RawPacket {
 		int size = this.length;
 		int i = 0;
 		while (size > 1) {
-			int s = this.buf[i] + (this.buf[(i + 1)] << 8);
+			int s = (this.buf[i] & 0xFF) + ((this.buf[(i + 1)] & 0xFF) << 8);
 			sum += s;
 			size -= 2;
 			i += 2;
@@ -101,7 +101,7 @@ public class RawPacket {
 		if (size != 0) {
 			// An odd trailing byte is added shifted by 16, not as the low byte of a zero-padded
 			// word.
-			sum += (this.buf[i] << 16);
+			sum += ((this.buf[i] & 0xFF) << 16);
 		}
 		sum = (sum & 0xFFFF) + (sum >> 16);
 		sum = (sum & 0xFFFF) + (sum >> 16);

@@ -207,10 +207,55 @@ public class DbAccessTest {
 	@Test
 	public void loadsTheDriverFromAJar() throws Exception {
 		String jar = new java.io.File(org.mariadb.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-		DbAccess fromJar = new DbAccess(jdbc(ResourceBundle.getBundle("db").getString("password"), "jar=" + jar + "\n"));
+		DbAccess fromJar = new DbAccess(jdbc(ResourceBundle.getBundle("db").getString("password"), "jar=" + jar
+				+ "\nprop.sessionVariables=time_zone='+09:00'\n"));
 		fromJar.connect();
 		assertEquals(0, fromJar.countRow("db_item", null));
+		// バンドルの設定は jar= でも渡る
+		java.sql.ResultSet rs = fromJar.getConnection().createStatement().executeQuery("select @@session.time_zone");
+		assertTrue(rs.next());
+		assertEquals("+09:00", rs.getString(1));
 		fromJar.disconnect();
+
+		// Driver を直接渡しても自動コミットはしない
+		DbAccess direct = new DbAccess(ResourceBundle.getBundle("db"));
+		direct.connect(new org.mariadb.jdbc.Driver(), new java.util.Properties());
+		direct.insert(item(1, "取り消す"));
+		direct.rollback();
+		direct.disconnect();
+		assertEquals(0, count());
+	}
+
+	@Test
+	public void readsBigintAndWritesBcpLines() throws Exception {
+		DbTable big = new DbTable() {
+			public String getSelectSql(String where) {
+				return "select cast(3000000000 as signed) as big";
+			}
+		};
+		db.selectAll(big, null);
+		assertTrue(db.fetch(big));
+		assertEquals(Long.valueOf(3000000000L), big.getObject("big"));
+		big.parse("3000000001");
+		assertEquals(Long.valueOf(3000000001L), big.getObject("big"));
+
+		// 監査列が空なら現在日時を書き、parse で読み戻せる
+		Item row = new Item() {
+			{
+				setAuditColumn("created");
+			}
+		};
+		db.selectAll(row, "where 1 = 0");
+		assertFalse(db.fetch(row));
+		row.copyAllColumn(item(1, "監査"));
+		row.setObject("created", null);
+		java.io.StringWriter line = new java.io.StringWriter();
+		row.putBcp(new java.io.PrintWriter(line));
+		long before = System.currentTimeMillis();
+		row.parse(line.toString().replaceAll("[\r\n]", ""));
+		assertEquals(before, ((Timestamp) row.getObject("created")).getTime(), 5000);
+		row.parse("1\t監査\t3\t12.50\tMar 5 2024 02:20:30:000PM\t ");
+		assertEquals(Timestamp.valueOf("2024-03-05 14:20:30"), row.getObject("created"));
 	}
 
 	@Test

@@ -2,7 +2,10 @@ package jp.co.telranex.util.net;
 
 import static org.junit.Assert.*;
 
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +59,71 @@ public class PingTest {
 			assertFalse(heard.get(0).isAlive());
 		} finally {
 			ping.close();
+		}
+	}
+
+	@Test
+	public void echoWithHighSequenceIsAnswered() throws Exception {
+		ICMPSocket sock = new ICMPSocket(LOOPBACK);
+		try {
+			byte[] data = "\u00ff".getBytes("ISO-8859-1");
+			ICMPPacket send = new ICMPPacket(data, data.length, LOOPBACK, ICMPPacket.Type.ECHO_REQUEST);
+			send.setIdentifier(77);
+			send.setSequence(200);
+			sock.send(send);
+			ICMPPacket recv = new ICMPPacket(new byte[1024], 1024, LOOPBACK, ICMPPacket.Type.ECHO_REPLY);
+			do {
+				recv.setLength(1024);
+				sock.receive(recv);
+			} while (recv.getType() != ICMPPacket.Type.ECHO_REPLY || recv.getIdentifier() != 77);
+			assertEquals(200, recv.getSequence());
+		} finally {
+			sock.close();
+		}
+	}
+
+	/** TTL 1 の試行に答えない中継点の代わり(それ以外は PlainRawSocketImpl のまま) */
+	public static class SilentFirstHop extends PlainRawSocketImpl {
+		int ttl;
+
+		protected void setOption(int option, Object value) throws SocketException {
+			ttl = ((Integer) value).intValue();
+			super.setOption(option, value);
+		}
+
+		protected void receive(RawPacket packet) throws IOException {
+			if (ttl == 1) {
+				throw new SocketTimeoutException("silent hop");
+			}
+			super.receive(packet);
+		}
+	}
+
+	@Test
+	public void silentHopIsAFailedProbe() throws Exception {
+		Class<?> plain = RawSocket.implClass;
+		RawSocket.implClass = SilentFirstHop.class;
+		try {
+			Ping ping = new Ping(LOOPBACK);
+			final List<Ping.Result> heard = new ArrayList<Ping.Result>();
+			ping.addPingListener(new IPingListener() {
+				public void pingReceived(Ping.Result result) {
+					heard.add(result);
+				}
+			});
+			ping.setTTL(1);
+			assertFalse(ping.check());
+			assertFalse(heard.get(0).isAlive());
+			ping.close();
+
+			TraceRoute trace = new TraceRoute(LOOPBACK);
+			trace.check();
+			assertEquals(2, trace.listRoutes().size());
+			assertNull(trace.listRoutes().get(0).getAddress());
+			assertArrayEquals(new long[] { -1, -1, -1 }, trace.listRoutes().get(0).getResponse());
+			assertEquals(LOOPBACK, trace.listRoutes().get(1).getAddress());
+		} finally {
+			RawSocket.implClass = plain;
 		}
 	}
 
