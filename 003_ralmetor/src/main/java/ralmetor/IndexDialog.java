@@ -1169,7 +1169,7 @@ public class IndexDialog extends javax.swing.JDialog{
                     if(i>dalvilioIndex.getIndexSize()&&!field.isEnpty()){
                         dalvilioIndex.setIndex(i-1, field.getText());
                         changed = true;
-                    }else if(!dalvilioIndex.getIndexAt(i-1).equals(field.getText())){
+                    }else if(i<=dalvilioIndex.getIndexSize()&&!dalvilioIndex.getIndexAt(i-1).equals(field.getText())){
                         dalvilioIndex.setIndex(i-1, field.getText());
                         changed = true;
                     }

@@ -905,20 +905,19 @@ public class RalmeTorView extends FrameView {
 	/**
 	 * If the chooser is cancelled while a file is already open, that file stays open and nothing
 	 * is reloaded. A chosen name must contain ".tmm" anywhere, ignoring case, or the open is
-	 * dropped. The new path has already been stored in dalvilioFileName by then.
+	 * dropped and the open file stays in place.
 	 */
 	@Action
 	public Task openDalvilioFile() {
 		int returnVal = showDalvilioFileChooser();
 		File f = null;
 		if (returnVal == javax.swing.JFileChooser.APPROVE_OPTION) {
-			dalvilioFileName = (jDalvilioFileChooser.getDirectory()) + File.separator
-					+ jDalvilioFileChooser.getFile();
-			f = new File(dalvilioFileName);
-			dalvilioFileName = f.getPath();
+			f = new File((jDalvilioFileChooser.getDirectory()) + File.separator
+					+ jDalvilioFileChooser.getFile());
 			if (f.getName().toLowerCase().indexOf(".tmm") == -1) {
 				return null;
 			}
+			dalvilioFileName = f.getPath();
 		} else {
 			if ( dalvilioFileName != null )
 				return null;
@@ -987,9 +986,11 @@ public class RalmeTorView extends FrameView {
 		titleTree.setSelectionRow(dataNumber + 1);
 		dataNumber = titles.get(dataNumber).getDataNumber();
 
-		// カレント行ハイライト
-		highlight = new LineHighlight(text);
-		highlight.setLineCounterLabel(currentLine);
+		// カレント行ハイライト(エディタに一つ)
+		if (highlight == null) {
+			highlight = new LineHighlight(text);
+			highlight.setLineCounterLabel(currentLine);
+		}
 		highlight.setHightlightEnable(config.isHighlight());
 
 		AbstractDalvilioFile file = new DosDalvilioFile(dalvilioFileName);
@@ -1054,8 +1055,7 @@ public class RalmeTorView extends FrameView {
 
 	/**
 	 * Returns the user's answer so callers can stop on CANCEL_OPTION. On YES, the save task is
-	 * only started and runs in the background, so it may still be running when the caller
-	 * continues. NO carries on without saving.
+	 * run to its end before the caller continues. NO carries on without saving.
 	 */
 	private int checkSave() {
 		int ans = JOptionPane.showConfirmDialog(RalmeTorApp.getApplication()
@@ -1065,7 +1065,7 @@ public class RalmeTorView extends FrameView {
 			// データの保存
 			Task<Object,Void> task = saveDalvilioData();
 			if (task != null)
-				task.execute();
+				task.run();
 		}
 		return ans;
 	}
@@ -1137,7 +1137,7 @@ public int showDalvilioFileChooser() {
 		String title = dalvilioData.getIndex().getTitle();
 		if(title == null || title.length() == 0) {
 			// 表題の設定
-			int strLen = text.getText().length();
+			int strLen = text.getText().trim().length();
 			strLen = strLen < 30 ? strLen:30;
 			title = text.getText().trim().substring(0,strLen);
 			if(title.length() == 0) {
@@ -1451,6 +1451,9 @@ public int showDalvilioFileChooser() {
 			// The new record exists only in memory. It gets a data number when it is first saved.
 			text.setEditable(true);
 			text.setText("");
+			// 読み込み時と同じく、新しいデータは未変更で取り消す履歴もない
+			if (undoHelper != null)
+				undoHelper.clear();
 			titleField.setText("新規データ");
 		}
 	}
@@ -1471,9 +1474,13 @@ public int showDalvilioFileChooser() {
 		fontChooser.setSelectedFont(text.getFont());
 		fontChooser.showDialog(getFrame());
 		if(fontChooser.isOk()) {
-			// Only the editor font changes. Tab stops set earlier keep their pixel positions until
-			// the next record is loaded.
 			text.setFont(fontChooser.getSelectedFont());
+			// タブ位置を新しいフォントに合わせる(編集としては記録しない)
+			if (undoHelper != null) {
+				text.getDocument().removeUndoableEditListener(undoHelper.getManager());
+				setTabSize(dalvilioData);
+				text.getDocument().addUndoableEditListener(undoHelper.getManager());
+			}
 		}
 	}
 

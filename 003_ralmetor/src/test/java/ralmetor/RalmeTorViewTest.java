@@ -286,6 +286,18 @@ public class RalmeTorViewTest {
 	public void opensFileAndListsTitles() throws Exception {
 		assertEquals(Arrays.asList("りんご", "みかん", "ピーマン"), treeTitles());
 		assertEquals("赤い果物\n二行目", text().getText());
+		// .tmm でない名前は断られ、開いているファイルはそのまま
+		final File notes = folder.newFile("notes.txt");
+		set("jDalvilioFileChooser", new FileDialog((Frame) null) {
+			@Override
+			public void setVisible(boolean b) {
+				setDirectory(notes.getParent());
+				setFile(notes.getName());
+			}
+		});
+		fire("openDalvilioFile");
+		flush();
+		assertEquals(cards.getPath(), get("dalvilioFileName"));
 	}
 
 	@Test
@@ -336,6 +348,8 @@ public class RalmeTorViewTest {
 
 	@Test
 	public void nextAndPreviousWrapAtTheEnds() throws Exception {
+		// 読み込むたびにハイライトを増やさない
+		int listeners = text().getCaretListeners().length;
 		fire("moveToPreviousData");
 		waitForTitle("ピーマン");
 		fire("moveToNextData");
@@ -344,6 +358,7 @@ public class RalmeTorViewTest {
 		waitForTitle("みかん");
 		fire("moveToPreviousData");
 		waitForTitle("りんご");
+		assertEquals(listeners, text().getCaretListeners().length);
 	}
 
 	@Test
@@ -372,6 +387,23 @@ public class RalmeTorViewTest {
 		});
 		assertEquals("追記赤い果物\n二行目", text().getText());
 		assertEquals("2", ((JLabel) get("currentLine")).getText());
+	}
+
+	@Test
+	public void fieldUndoReturnsToUnchanged() throws Exception {
+		onEdt(new Callable<Void>() {
+			public Void call() throws Exception {
+				ralmetor.editor.UndoRedoTextField field = new ralmetor.editor.UndoRedoTextField();
+				field.setInitialText("apple");
+				field.getDocument().insertString(5, "x", null);
+				field.getActionMap().get("undo").actionPerformed(null);
+				assertEquals("apple", field.getText());
+				assertFalse(field.isChanged());
+				field.getActionMap().get("redo").actionPerformed(null);
+				assertTrue(field.isChanged());
+				return null;
+			}
+		});
 	}
 
 	@Test
@@ -410,6 +442,24 @@ public class RalmeTorViewTest {
 		assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()),
 				saved.getIndex().getIndexAt(3).substring(1));
 		assertEquals(3, new DosDalvilioFile(cards.getPath()).getSize());
+
+		// 索引数より後ろの欄に入力して消しても閉じられる
+		fire("showIndexDialog");
+		final IndexDialog again = window(IndexDialog.class);
+		onEdt(new Callable<Void>() {
+			public Void call() throws Exception {
+				again.indexFeild6.setText("x");
+				again.indexFeild6.setText("");
+				return null;
+			}
+		});
+		click((AbstractButton) dialogField(again, "closeButton"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !anyShowing(IndexDialog.class);
+			}
+		});
+		assertEquals(4, read(1).getIndex().getIndexSize());
 	}
 
 	@Test
@@ -430,10 +480,20 @@ public class RalmeTorViewTest {
 	public void newCardAsksForIndexThenIsAppended() throws Exception {
 		fire("makeNewData");
 		waitForTitle("新規データ");
-		type("新しい本文");
+		// 新しいデータは未変更で、前のデータの本文を取り消しで戻せない
+		assertFalse(((AbstractButton) get("saveButton")).getAction().isEnabled());
+		onEdt(new Callable<Void>() {
+			public Void call() throws Exception {
+				text().getActionMap().get("undo").actionPerformed(null);
+				return null;
+			}
+		});
+		assertEquals("", text().getText());
+		type("新しい本文\n");
 		fire("saveDalvilioData");
 		assertEquals("索引が一つもありません。索引をつけますか", answer(JOptionPane.OK_OPTION));
 		final IndexDialog dialog = window(IndexDialog.class);
+		assertEquals("新しい本文…", ((JTextField) dialogField(dialog, "titleField")).getText());
 		onEdt(new Callable<Void>() {
 			public Void call() throws Exception {
 				((JTextField) dialogField(dialog, "titleField")).setText("ぶどう");
@@ -449,7 +509,7 @@ public class RalmeTorViewTest {
 		});
 		assertEquals(4, new DosDalvilioFile(cards.getPath()).getSize());
 		assertEquals("ぶどう", read(4).getTitle());
-		assertEquals("新しい本文", read(4).getDataByString());
+		assertEquals("新しい本文\n", read(4).getDataByString());
 		assertEquals("ぶどう", treeTitles().get(3));
 	}
 
@@ -478,6 +538,24 @@ public class RalmeTorViewTest {
 		answer(JOptionPane.NO_OPTION);
 		waitForTitle("みかん");
 		assertEquals("赤い果物\n二行目", read(1).getDataByString());
+
+		// 「はい」なら保存し終えてから新規データにする
+		for (int k = 0; k < 3; k++) {
+			final int row = k;
+			onEdt(new Callable<Void>() {
+				public Void call() throws Exception {
+					view.setDalvilioDataToPanel(row);
+					return null;
+				}
+			});
+			type("編集" + k);
+			fire("makeNewData");
+			answer(JOptionPane.YES_OPTION);
+			waitForTitle("新規データ");
+		}
+		assertEquals(3, new DosDalvilioFile(cards.getPath()).getSize());
+		assertEquals("編集1冬の果物", read(2).getDataByString());
+		assertEquals("編集2緑の野菜", read(3).getDataByString());
 	}
 
 	private SearchDialog search(final String word) throws Exception {
@@ -594,6 +672,10 @@ public class RalmeTorViewTest {
 				return text().getFont().getSize() == 24;
 			}
 		});
+		// タブ位置はすぐ新しいフォントに合い、フォントの変更は編集ではない
+		int charWidth = (int) Math.round(text().getFontMetrics(text().getFont()).charWidth('愛') / 2.0);
+		assertEquals(4 * charWidth, StyleConstants.getTabSet(text().getStyledDocument().getParagraphElement(0).getAttributes()).getTab(0).getPosition(), 0);
+		assertFalse(((AbstractButton) get("saveButton")).getAction().isEnabled());
 		onEdt(new Callable<Void>() {
 			public Void call() throws Exception {
 				text().setFont(before);

@@ -215,9 +215,10 @@ public class UndoRedoTextField extends JTextField {
 		public void actionPerformed(ActionEvent e) {
 			try {
 				undoManager.undo();
-				// The undo's document event also adds one, so count grows by two here.
-				count++;
-				changed = true;
+				// The undo's document event also adds one, so taking away two gives a net step of
+				// minus one.
+				count -= 2;
+				changed = (count != 0);
 			} catch (CannotUndoException ex) {
 				Toolkit.getDefaultToolkit().beep();
 			}
@@ -251,12 +252,8 @@ public class UndoRedoTextField extends JTextField {
 		public void actionPerformed(ActionEvent e) {
 			try {
 				undoManager.redo();
-				// Only reaching exactly 0 clears changed; count never goes below its running total
-				// on its own.
-				count--;
-				if (count == 0) {
-					changed = false;
-				}
+				// The redo's document event adds one to count.
+				changed = (count != 0);
 			} catch (CannotRedoException ex) {
 				// beep.
 				Toolkit.getDefaultToolkit().beep();
