@@ -8,6 +8,7 @@ import java.util.Iterator;
 
 import dalvilio.AbstractDalvilioData;
 import dalvilio.AbstractDalvilioFile;
+import dalvilio.AbstractDalvilioIndex;
 import dalvilio.DataOutOfBoundsException;
 import dalvilio.DeleteDataException;
 import dalvilio.Dalvilio;
@@ -232,11 +233,12 @@ public class DosDalvilioFile extends AbstractDalvilioFile implements Dalvilio {
 	 */
 	private boolean isExistInIndexOrBody(AbstractDalvilioData data, ArrayList<SearchWord> keys, int match) {
 		int exist = 0;
+		AbstractDalvilioIndex index = data.getIndex();
 		for (Iterator<SearchWord> it = keys.iterator(); it.hasNext(); ) {
 			SearchWord sw = it.next();
 			ArrayList<SearchWord> word = new ArrayList<SearchWord>();
 			word.add(new SearchWord(sw.getWord()));
-			boolean present = data.getIndex().isExist(word, 1) || data.isExist(word, 1);
+			boolean present = index.isExist(word, 1) || data.isExist(word, 1);
 			if (sw.getMode() == DENIAL_KEYWORD ? present : sw.getMode() == PRIORITY_KEYWORD && !present) {
 				return false;
 			}

@@ -18,6 +18,17 @@ public class PingTest {
 
 	private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
 
+	/** ping が知らせた結果を順に集める */
+	private static List<Ping.Result> listen(Ping ping) {
+		final List<Ping.Result> heard = new ArrayList<Ping.Result>();
+		ping.addPingListener(new IPingListener() {
+			public void pingReceived(Ping.Result result) {
+				heard.add(result);
+			}
+		});
+		return heard;
+	}
+
 	@Test
 	public void pingsLoopbackAndTellsListeners() throws Exception {
 		Ping ping = new Ping(LOOPBACK);
@@ -25,12 +36,7 @@ public class PingTest {
 			assertTrue(ping.check());
 			assertTrue(ping.getResult(0).getResponse() >= 0);
 
-			final List<Ping.Result> heard = new ArrayList<Ping.Result>();
-			ping.addPingListener(new IPingListener() {
-				public void pingReceived(Ping.Result result) {
-					heard.add(result);
-				}
-			});
+			List<Ping.Result> heard = listen(ping);
 			ping.setTTL(5);
 			ping.check(3);
 			assertEquals(3, ping.getResults().length);
@@ -105,12 +111,7 @@ public class PingTest {
 		RawSocket.implClass = SilentFirstHop.class;
 		try {
 			Ping ping = new Ping(LOOPBACK);
-			final List<Ping.Result> heard = new ArrayList<Ping.Result>();
-			ping.addPingListener(new IPingListener() {
-				public void pingReceived(Ping.Result result) {
-					heard.add(result);
-				}
-			});
+			List<Ping.Result> heard = listen(ping);
 			ping.setTTL(1);
 			assertFalse(ping.check());
 			assertFalse(heard.get(0).isAlive());
