@@ -136,8 +136,8 @@ public class JsParser extends AbstractScriptParser {
 		}
 		vecScope.clear();
 		vecScr.clear();
-		// インクルードはコンパイルのたびに読み直す
-		Iterator<IConfiguration> itrInc = config.getChilds("Include");
+		// インクルードはコンパイルのたびに読み直す（設定がなければインクルードなし）
+		Iterator<IConfiguration> itrInc = config == null ? null : config.getChilds("Include");
 		if (itrInc == null)
 			return;
 		Scriptable scope = null, prev = null;

@@ -49,6 +49,13 @@ public class JsParserTest {
 	}
 
 	@Test
+	public void evaluatesWithoutConfiguration() throws Exception {
+		// init()を呼ばずに使う
+		parser.setScript("[1, 2].join('+')");
+		assertEquals("1+2", parser.execute());
+	}
+
+	@Test
 	public void readsFileWithPlaceholderAndSavesConfig() throws Exception {
 		File js = new File(folder.getRoot(), "calc.js");
 		FileOutputStream out = new FileOutputStream(js);
