@@ -94,7 +94,14 @@ public class DosDalvilioFile extends AbstractDalvilioFile implements Dalvilio {
 	@Override
 	public AbstractDalvilioData readDalvilioData(int pos)
 			throws IOException, DataOutOfBoundsException, DeleteDataException {
-		DosSuperIndex superIndex = readSuperIndex(pos);
+		return readDalvilioData(pos, readSuperIndex(pos));
+	}
+
+	/**
+	 * 読み込み済みのスーパーインデックスからデータを読み込む。
+	 */
+	private AbstractDalvilioData readDalvilioData(int pos, DosSuperIndex superIndex)
+			throws IOException, DeleteDataException {
 		if (superIndex.isDeleted()) {
 			throw new DeleteDataException();
 		}
@@ -203,8 +210,8 @@ public class DosDalvilioFile extends AbstractDalvilioFile implements Dalvilio {
 		for (Iterator<Integer> it = number.iterator(); it.hasNext(); ) {
 			Integer pos = it.next();
 			try {
+				DosSuperIndex superIndex = readSuperIndex(pos.intValue());
 				if (mode != FULL_SEARCH) {
-					DosSuperIndex superIndex = readSuperIndex(pos.intValue());
 					if (superIndex.isDeleted() || !superIndex.isExist(keys, match)) {
 						continue;
 					}
@@ -214,7 +221,7 @@ public class DosDalvilioFile extends AbstractDalvilioFile implements Dalvilio {
 					}
 				}
 				// 通常検索は索引の文字列、全文検索は索引と本文で調べる
-				AbstractDalvilioData data = readDalvilioData(pos.intValue());
+				AbstractDalvilioData data = readDalvilioData(pos.intValue(), superIndex);
 				if (mode == NORMAL_SEARCH ? data.getIndex().isExist(keys, match) : isExistInIndexOrBody(data, keys, match)) {
 					hits.add(pos);
 				}
