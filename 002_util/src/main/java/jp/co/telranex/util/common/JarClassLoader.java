@@ -75,13 +75,12 @@ public class JarClassLoader extends ClassLoader
 		return loader.findResource(name);
 	}
 
-    public Class<?> findClass(String className) {
+    public Class<?> findClass(String className) throws ClassNotFoundException {
     	SecurityManager sm=System.getSecurityManager();
     	Object obj=classDef.get(className);
     	if (obj==null){
-    		// Returning null instead of throwing ClassNotFoundException lets loadClass hand back
-    		// null for unknown names.
-    		return null;
+    		// jarにないクラスはClassLoaderの約束どおりClassNotFoundExceptionにする
+    		throw new ClassNotFoundException(className);
     	}
     	// After the first definition the Class replaces the bytes, so a class is never defined
     	// twice.

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -163,8 +164,16 @@ public class DbConnectionFactory
 				//クラスパスより
 				//*************************
 				drv = (Driver)Class.forName(inf.getDriver()).newInstance();
-				// The driver is registered with DriverManager on every call.
-				DriverManager.registerDriver(drv);
+				// 同じクラスのドライバが登録済みなら登録しない(接続のたびに積み上げない)
+				boolean registered = false;
+				for(Enumeration<Driver> e = DriverManager.getDrivers(); e.hasMoreElements();)
+				{
+					registered |= e.nextElement().getClass() == drv.getClass();
+				}
+				if(!registered)
+				{
+					DriverManager.registerDriver(drv);
+				}
 
 				//userID..
 				if(inf.getUser() != null

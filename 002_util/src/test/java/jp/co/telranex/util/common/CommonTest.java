@@ -134,7 +134,11 @@ public class CommonTest {
 		Class<?> cls = loader.loadClass(Sample.class.getName());
 		assertSame(loader, cls.getClassLoader());
 		assertEquals("from jar", ((Callable<?>) cls.getDeclaredConstructor().newInstance()).call());
-		assertNull(loader.loadClass("no.such.Klass"));
+		try {
+			loader.loadClass("no.such.Klass");
+			fail();
+		} catch (ClassNotFoundException e) {
+		}
 		assertNotNull(loader.findResource(Sample.class.getName().replace('.', '/') + ".class"));
 		assertEquals(loader.getResource("p/conf.txt"), new JarClassLoader(jar.getPath()).getResource("p/conf.txt"));
 		// 別のクラスローダのクラスからそのjarのマニフェストを読む

@@ -6,8 +6,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.math.BigDecimal;
+import java.sql.DriverManager;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.PropertyResourceBundle;
@@ -125,6 +127,7 @@ public class DbAccessTest {
 
 	@Test
 	public void connectsFromBundleKeyAndConfiguration() throws Exception {
+		int drivers = Collections.list(DriverManager.getDrivers()).size();
 		DbAccess byKey = new DbAccess("db");
 		byKey.connect();
 		assertEquals(0, byKey.countRow("db_item", null));
@@ -139,6 +142,8 @@ public class DbAccessTest {
 		byConfig.connect();
 		assertEquals(0, byConfig.countRow("db_item", null));
 		byConfig.disconnect();
+		// 接続のたびにドライバを登録し直さない
+		assertEquals(drivers, Collections.list(DriverManager.getDrivers()).size());
 
 		PrintStream err = System.err;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
