@@ -54,11 +54,12 @@ public class JsParser extends AbstractScriptParser {
 	}
 
 	public void setAttribute(String name, Object obj) {
-		// A thread with no current context gets a new one and a fresh global, which drops earlier
-		// attributes and the include scopes.
+		// コンテキストのないスレッドではコンテキストに入る。globalは作られていなければ作る
+		// (属性とインクルードのスコープを残す)
 		if (Context.getCurrentContext() == null) {
 			cx = Context.enter();
-			global = cx.initStandardObjects();
+			if (global == null)
+				global = cx.initStandardObjects();
 		}
 		Object jsObj = Context.javaToJS(obj, global);
 		ScriptableObject.putProperty(global, name, jsObj);
@@ -67,7 +68,8 @@ public class JsParser extends AbstractScriptParser {
 	public Object getAttribute(String name) {
 		if (Context.getCurrentContext() == null) {
 			cx = Context.enter();
-			global = cx.initStandardObjects();
+			if (global == null)
+				global = cx.initStandardObjects();
 		}
 		Object jsObj = ScriptableObject.getProperty(global, name);
 		// Values are always converted to String, whatever their type in the script.
@@ -82,11 +84,11 @@ public class JsParser extends AbstractScriptParser {
 	 * @throws Exception 評価に失敗した場合
 	 */
 	public String execute() throws Exception {
-		// Entering a new context replaces global, so scopes built by an earlier compile no longer
-		// hang off it.
+		// 別のスレッドでもglobalはそのまま使い、前のコンパイルで作ったスコープを残す
 		if (Context.getCurrentContext() == null) {
 			cx = Context.enter();
-			global = cx.initStandardObjects();
+			if (global == null)
+				global = cx.initStandardObjects();
 		}
 		if( !isCompiled()){
 			compile();
@@ -117,9 +119,13 @@ public class JsParser extends AbstractScriptParser {
 			if( isDebug()){
 				CmnLog.debug(this, "compile [" + this.file + "]");
 			}
-			// A file takes precedence over inline script text. The reader is not closed here.
+			// A file takes precedence over inline script text.
 			Reader rd = new InputStreamReader(new FileInputStream(getFile()), getCharset());
-			scr = cx.compileReader(rd, getFile().getName(), 1, null);
+			try {
+				scr = cx.compileReader(rd, getFile().getName(), 1, null);
+			} finally {
+				rd.close();
+			}
 		} else {
 			// Empty inline text clears the main script and the include scripts and scopes but leaves
 			// the compiled flag as it is.
@@ -150,6 +156,9 @@ public class JsParser extends AbstractScriptParser {
 			try{
 				script = c.get();
 			}catch(Exception ex){
+				// ファイル指定がなければ本文が読めないインクルードはエラー
+				if (file == null)
+					throw ex;
 			}
 			Script scr = null;
 			if (file != null) {
@@ -161,7 +170,11 @@ public class JsParser extends AbstractScriptParser {
 				if( isDebug()){
 					CmnLog.debug(this, "include [" + file + "]");
 				}
-				scr = cx.compileReader(rd, file, 1, null);
+				try {
+					scr = cx.compileReader(rd, file, 1, null);
+				} finally {
+					rd.close();
+				}
 			} else {
 				if( isDebug()){
 					CmnLog.debug(this, "include [" + script + "]");

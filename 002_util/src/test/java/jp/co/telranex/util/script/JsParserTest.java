@@ -36,6 +36,22 @@ public class JsParserTest {
 		parser.init(config);
 		parser.setAttribute("base", Integer.valueOf(21));
 		assertEquals("42件", parser.execute());
+		// 別のスレッドでも属性とインクルードはそのまま使える
+		final String[] other = new String[1];
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				try {
+					other[0] = parser.execute();
+				} catch (Exception e) {
+					other[0] = e.toString();
+				} finally {
+					parser.exit();
+				}
+			}
+		});
+		thread.start();
+		thread.join();
+		assertEquals("42件", other[0]);
 		parser.execute();
 		assertEquals("21", parser.getAttribute("base"));
 		// スクリプトを変えてもインクルードは使える
