@@ -75,9 +75,9 @@ public class CmnDate extends GregorianCalendar implements Comparable<Calendar>, 
      */
     public void setDate(String d) throws ParseException
     {
-        // This format is lenient, so an out-of-range value such as "20230231" rolls over to a
-        // later date instead of failing.
+        // 存在しない日付("20230231"など)は繰り越さずParseExceptionにする
         SimpleDateFormat sdp=new SimpleDateFormat("yyyyMMdd");
+        sdp.setLenient(false);
         Date dt=sdp.parse(d);
         setTime(dt);
     }

@@ -130,9 +130,11 @@ public class ServletDownloader
 			// below.
 			if (je.getName().equals(fileName))break;
 		}
-		// Reaching the end without a match leaves je null, so a missing entry returns null; the
-		// stream is then left open.
-		if (je==null)return null;
+		// Reaching the end without a match leaves je null, so a missing entry returns null.
+		if (je==null){
+			jis.close();
+			return null;
+		}
 
 		BufferedInputStream bis =
 			new BufferedInputStream(jis);
@@ -170,8 +172,9 @@ public class ServletDownloader
 			new BufferedInputStream(instream);
 
 		Properties prop=new Properties();
-		// Properties.load reads ISO-8859-1, and the stream is never closed here.
+		// Properties.load reads ISO-8859-1.
 		prop.load(bis);
+		bis.close();
 		return prop;
 	}
 }

@@ -451,7 +451,7 @@ public class DbTable implements Serializable, Cloneable
 						if ((col2.getType () == java.sql.Types.DECIMAL ||
 							col2.getType () == java.sql.Types.NUMERIC) && tbl.getObject (i) != null)
 							{
-							BigDecimal obj = new BigDecimal (((Number)tbl.getObject (i)).doubleValue ());
+							BigDecimal obj = BigDecimal.valueOf (((Number)tbl.getObject (i)).doubleValue ());
 							if (col2.getScale () >= 0)
 								obj = obj.setScale (col2.getScale (), java.math.BigDecimal.ROUND_HALF_UP);
 							setObject (nIdx, obj);

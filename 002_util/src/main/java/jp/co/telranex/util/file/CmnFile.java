@@ -54,23 +54,26 @@ public class CmnFile extends File {
     public void copyTo(File dest) throws Exception {
         // A byte copy; the source is opened before the destination is truncated.
         InputStream rd = new FileInputStream(this);
-        OutputStream out = new FileOutputStream(dest);
-        byte[] buf = new byte[10240];
-        while (true) {
-            int nRet = rd.read(buf);
-            // read returns -1 at end of stream; zero is also treated as the end here.
-            if (nRet <= 0) {
-                break;
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(dest);
+            byte[] buf = new byte[10240];
+            while (true) {
+                int nRet = rd.read(buf);
+                // read returns -1 at end of stream; zero is also treated as the end here.
+                if (nRet <= 0) {
+                    break;
+                }
+                out.write(buf, 0, nRet);
             }
-            out.write(buf, 0, nRet);
+            out.flush();
+        } finally {
+            // エラーでも両方を閉じる
+            rd.close();
+            if (out != null) {
+                out.close();
+            }
         }
-
-        // The reader is closed before the writer is flushed, so the destination only receives its
-        // buffered tail after flush.
-        rd.close();
-
-        out.flush();
-        out.close();
     }
 
 }

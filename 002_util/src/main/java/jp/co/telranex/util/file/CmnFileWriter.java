@@ -144,5 +144,9 @@ public class CmnFileWriter {
     public void close() throws IOException {
         // Closing also flushes the buffered writer; nothing reaches the file before this.
         writer.close();
+        // PrintWriterは書き込みエラーを投げないので、閉じた後に確かめる
+        if (writer.checkError()) {
+            throw new IOException("書き込みエラー");
+        }
     }
 }

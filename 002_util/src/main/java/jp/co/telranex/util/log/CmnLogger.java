@@ -314,9 +314,10 @@ public class CmnLogger {
      * @param sql SQL文
      */
     public void sql(Object obj, String sql) {
-        // The SQL logger is named by prefixing the caller's class name, so SQL output can be tuned
-        // separately from ordinary logs.
-        Logger logger = getLogger("jp.co.telranex.SQL." + obj.getClass().getName());
+        // The SQL logger is named by prefixing the caller's class name (a Class argument names that
+        // class itself), so SQL output can be tuned separately from ordinary logs.
+        Logger logger = getLogger("jp.co.telranex.SQL."
+                + (obj instanceof Class ? ((Class) obj).getName() : obj.getClass().getName()));
         // Logger.getLogger creates loggers on demand, so this fallback is reached only when
         // getLogger returned null.
         if (logger == null) {

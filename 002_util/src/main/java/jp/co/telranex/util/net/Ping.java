@@ -51,7 +51,10 @@ public class Ping {
                 if (res[(i - 1)].isAlive()) {
                     try {
                         Thread.sleep(100L);
-                    } catch (Exception ex) {
+                    } catch (InterruptedException ex) {
+                        // 中断されたら割り込み状態を戻して打ち切る
+                        Thread.currentThread().interrupt();
+                        throw ex;
                     }
                 }
             }

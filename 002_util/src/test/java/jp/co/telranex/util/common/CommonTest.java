@@ -28,13 +28,17 @@ public class CommonTest {
 
 	@Test
 	public void cmnDateParsesFormatsAndCounts() throws Exception {
-		// 書式指定は厳密、yyyyMMddのみの指定は寛容
+		// 存在しない日付は書式指定でもyyyyMMddのみでも解析エラー
 		try {
 			new CmnDate("20230231", "yyyyMMdd");
 			fail();
 		} catch (ParseException e) {
 		}
-		assertEquals("20230303", new CmnDate("20230231").getString());
+		try {
+			new CmnDate("20230231");
+			fail();
+		} catch (ParseException e) {
+		}
 		TimeZone tokyo = TimeZone.getTimeZone("Asia/Tokyo");
 		assertEquals("令和6年3月5日", new CmnDate("2024/03/05", "yyyy/MM/dd").format("GGGGy年M月d日", Locale.JAPAN, tokyo));
 		assertEquals("平成31年4月30日", new CmnDate("20190430").format("GGGGy年M月d日", Locale.JAPAN, tokyo));
