@@ -793,16 +793,17 @@ public class RalmeTorView extends FrameView {
 
 	/**
 	 * Only a double click on a title row loads data. Row 0 is the root node, so it is ignored, and
-	 * row r maps to titles index r-1. Load failures leave the previous record on screen.
+	 * row r maps to titles index r-1. Load failures leave the previous record, its title and its
+	 * row on screen.
 	 */
 	private void titleTreeMouseClicked(java.awt.event.MouseEvent evt) {
 		JTree tree = (JTree) evt.getSource();
 		int row = tree.getRowForLocation(evt.getX(), evt.getY());
 		if (row > 0) {
 			if (evt.getClickCount() >= 2) {
-				titleField.setText(titles.get(row - 1).getTitle());
 				try {
 					setDalvilioDataToPanel(row - 1);
+					titleField.setText(titles.get(row - 1).getTitle());
 				} catch (DataOutOfBoundsException e) {
 				} catch (IOException e) {
 				} catch (Exception e) {
@@ -981,10 +982,10 @@ public class RalmeTorView extends FrameView {
 			undoMenuItem.setAction(undoHelper.getUndoAction());
 		}
 
-		// Select the tree row first, because dataNumber is overwritten with the file's data number
-		// on the next line.
+		// データを読めてから木の行を選ぶ(読めなければ前のデータの行のまま)
+		AbstractDalvilioFile file = new DosDalvilioFile(dalvilioFileName);
+		AbstractDalvilioData dalvilioData = file.getDalvilioData(titles.get(dataNumber).getDataNumber());
 		titleTree.setSelectionRow(dataNumber + 1);
-		dataNumber = titles.get(dataNumber).getDataNumber();
 
 		// カレント行ハイライト(エディタに一つ)
 		if (highlight == null) {
@@ -992,9 +993,6 @@ public class RalmeTorView extends FrameView {
 			highlight.setLineCounterLabel(currentLine);
 		}
 		highlight.setHightlightEnable(config.isHighlight());
-
-		AbstractDalvilioFile file = new DosDalvilioFile(dalvilioFileName);
-		AbstractDalvilioData dalvilioData = file.getDalvilioData((dataNumber));
 
 		setTabSize(dalvilioData);
 
@@ -1055,7 +1053,8 @@ public class RalmeTorView extends FrameView {
 
 	/**
 	 * Returns the user's answer so callers can stop on CANCEL_OPTION. On YES, the save task is
-	 * run to its end before the caller continues. NO carries on without saving.
+	 * run to its end before the caller continues; a save that failed gives CANCEL_OPTION. NO
+	 * carries on without saving.
 	 */
 	private int checkSave() {
 		int ans = JOptionPane.showConfirmDialog(RalmeTorApp.getApplication()
@@ -1064,8 +1063,15 @@ public class RalmeTorView extends FrameView {
 		if (ans == JOptionPane.YES_OPTION) {
 			// データの保存
 			Task<Object,Void> task = saveDalvilioData();
-			if (task != null)
+			if (task != null) {
 				task.run();
+				// 保存できなかった場合は移動しない
+				try {
+					task.get();
+				} catch (Exception e) {
+					return JOptionPane.CANCEL_OPTION;
+				}
+			}
 		}
 		return ans;
 	}
@@ -1089,7 +1095,7 @@ public class RalmeTorView extends FrameView {
 			// Stepping past the last title wraps to index 0.
 			int dataNumber;
 			int[] nums = titleTree.getSelectionRows();
-			if ( nums == null )
+			if ( nums == null || nums.length == 0 )
 				return null;
 			dataNumber = nums[0];
 			if ( dataNumber >= titles.size() ) {
@@ -1283,7 +1289,8 @@ public int showDalvilioFileChooser() {
 		@Override protected Object doInBackground() {
 			// 選択されているデータを保存
 			int[] nums = titleTree.getSelectionRows();
-			if(nums == null || nums.length == 0)
+			// 行0は根なのでデータではない
+			if(nums == null || nums.length == 0 || nums[0] == 0)
 				return this;
 			int dataNumber = nums[0];
 			dataNumber = titles.get(dataNumber - 1).getDataNumber();
@@ -1338,28 +1345,28 @@ public int showDalvilioFileChooser() {
 			super(app);
 		}
 		@Override
-		protected Integer doInBackground() {
+		protected Integer doInBackground() throws Exception {
 			// A data number of 0 marks a record that has never been written. After the write it
 			// holds the number the file assigned, and that number is returned so succeeded() can
-			// append a tree node.
+			// append a tree node. A write error goes to failed(), and the edit stays unsaved.
 			boolean newData = (dalvilioData.getDataNumber() == 0);
 			setMessage("保存中");
 			dalvilioData.setStringData(text.getText());
 			AbstractDalvilioFile file = new DosDalvilioFile(dalvilioFileName);
-			try {
-				file.writeDalvilioData(dalvilioData);
+			file.writeDalvilioData(dalvilioData);
 
-				undoHelper.clear();
+			undoHelper.clear();
 
-			} catch (IOException e) {
-			} catch (DataOutOfBoundsException e) {
-			} catch (DeleteDataException e ) {
-			}
 			// Returns null for an existing record, which tells succeeded() not to add a tree node.
 			if(newData)
 				return dalvilioData.getDataNumber();
 			else
 				return null;
+		}
+		@Override
+		protected void failed(Throwable cause) {
+			setMessage("");
+			showAlertDialog(null, "保存できませんでした\n" + cause);
 		}
 		@Override
 		protected void succeeded(Object result) {
@@ -1581,9 +1588,11 @@ public int showDalvilioFileChooser() {
 				throw new IOException("フォルダ作成に失敗:" + file.getAbsolutePath());
 			OutputStreamWriter writer;
 			BufferedWriter bw;
+			FileOutputStream out = null;
 			String encode = dialog.getEncoding();
 			try {
-				writer = new OutputStreamWriter(new FileOutputStream(file),encode);
+				out = new FileOutputStream(file);
+				writer = new OutputStreamWriter(out,encode);
 				bw = new BufferedWriter(writer);
 				StringTokenizer st = new StringTokenizer(dalvilioData.getDataByString(), "\n", true);
 				while(st.hasMoreTokens()) {
@@ -1597,6 +1606,9 @@ public int showDalvilioFileChooser() {
 				bw.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// 書込みや文字コードのエラーでもファイルは閉じる
+				if (out != null)
+					out.close();
 				throw e;
 			}
 

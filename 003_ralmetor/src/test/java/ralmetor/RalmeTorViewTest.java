@@ -9,6 +9,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -29,6 +30,7 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Highlighter;
 import javax.swing.text.StyleConstants;
 import javax.swing.tree.TreeNode;
 
@@ -387,6 +389,26 @@ public class RalmeTorViewTest {
 		});
 		assertEquals("追記赤い果物\n二行目", text().getText());
 		assertEquals("2", ((JLabel) get("currentLine")).getText());
+
+		// 折り返した段落の下の行でも、帯はキャレットの表示行に引かれる
+		int[] band = onEdt(new Callable<int[]>() {
+			public int[] call() throws Exception {
+				StringBuilder s = new StringBuilder();
+				for (int i = 0; i < 40; i++) {
+					s.append("長い段落の文章です。");
+				}
+				text().setText(s + "\n次の段落");
+				text().setCaretPosition(text().getDocument().getLength());
+				BufferedImage image = new BufferedImage(text().getWidth(), text().getHeight(), BufferedImage.TYPE_INT_RGB);
+				((Highlighter.HighlightPainter) get("highlight")).paint(image.getGraphics(), 0, 0, null, text());
+				int top = 0;
+				while (image.getRGB(5, top) == 0xff000000) {
+					top++;
+				}
+				return new int[] { top, text().modelToView(text().getCaretPosition()).y };
+			}
+		});
+		assertEquals(band[1], band[0]);
 	}
 
 	@Test
@@ -474,6 +496,25 @@ public class RalmeTorViewTest {
 		assertEquals(3, new DosDalvilioFile(cards.getPath()).getSize());
 		assertEquals("cards.TMM (3)", rootName());
 		assertFalse(((JLabel) get("chengedLabel")).isVisible());
+
+		// 書き込めなければ(索引ファイルが3件目の前で切れている)知らせ、変更は残り、移動もしない
+		onEdt(new Callable<Void>() {
+			public Void call() throws Exception {
+				view.setDalvilioDataToPanel(2);
+				return null;
+			}
+		});
+		File index = new File(folder.getRoot(), "cards.TMS");
+		Files.write(index.toPath(), Arrays.copyOf(Files.readAllBytes(index.toPath()), 128));
+		type("再");
+		fire("saveDalvilioData");
+		assertTrue(answer(JOptionPane.OK_OPTION).startsWith("保存できませんでした"));
+		assertTrue(((JLabel) get("chengedLabel")).isVisible());
+		fire("moveToNextData");
+		answer(JOptionPane.YES_OPTION);
+		assertTrue(answer(JOptionPane.OK_OPTION).startsWith("保存できませんでした"));
+		Thread.sleep(300);
+		assertEquals("ピーマン", titleField().getText());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package ralmetor.editor;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -78,29 +79,28 @@ public class LineHighlight implements Highlighter.HighlightPainter,
 	public void paint(Graphics g, int startOffset, int endOffset,
 			Shape bounds, javax.swing.text.JTextComponent textComponent) {
 		int heightOfChar = 0;
+		int y = 0;
 		// The component, document and root element are refreshed from the painting component, so
 		// paint follows whichever component calls it.
 		comp = textComponent;
 		doc = textComponent.getDocument();
 		textComponent.getFont();
+		int offset = textComponent.getCaretPosition();
 		try {
-			// Line height is taken from the view rectangle at offset 0, so every line is taken to
-			// be that height; if that lookup fails the height stays 0 and the band has no height.
-			heightOfChar = (int) comp.getUI().modelToView(textComponent, 0)
-					.getHeight();
+			// 帯はキャレットの表示行に引く(折り返した段落の下でも行の位置と高さはビューから取る)。
+			// 取得できなければ高さ0のままで帯は出ない。
+			Rectangle caret = comp.getUI().modelToView(textComponent, offset);
+			heightOfChar = caret.height;
+			y = caret.y;
 		} catch (BadLocationException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		g.setColor(highlightColor);
-		int offset = textComponent.getCaretPosition();
 		rootElement = doc.getDefaultRootElement();
-		// The line index is the index of the paragraph element holding the caret; for example,
-		// with a height of 16, line 3 is filled from y = 50.
-		int currentline = rootElement.getElementIndex(offset);
 		if (hightlightEnable) {
-			g.fillRect(0, currentline * heightOfChar + 2, 100000000,
+			g.fillRect(0, y, 100000000,
 					heightOfChar);
 		}
 	}
