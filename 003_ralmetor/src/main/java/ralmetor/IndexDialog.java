@@ -882,8 +882,7 @@ public class IndexDialog extends javax.swing.JDialog{
             autherLabel.setText(dalvilioIndex.getAuthor());
         }
         // Date label rules. Create and edit dates both set gives "C => E". Only an edit date gives
-        // "E(更新日)". Neither gives a blank " ". If a create date exists but the edit date is null,
-        // the string concatenation prints "null" after the arrow.
+        // "E(更新日)". Neither gives a blank " ". A create date without an edit date gives "C => ".
         if(dalvilioIndex.getCreateDate()==null||dalvilioIndex.getCreateDate().length()==0){
             if(dalvilioIndex.getEditDate()==null||dalvilioIndex.getEditDate().length()==0){
                 dateLabel.setText(" ");
@@ -891,7 +890,7 @@ public class IndexDialog extends javax.swing.JDialog{
                 dateLabel.setText(dalvilioIndex.getEditDate()+"(更新日)");
             }
         }else{
-            dateLabel.setText(dalvilioIndex.getCreateDate()+" => "+dalvilioIndex.getEditDate());
+            dateLabel.setText(dalvilioIndex.getCreateDate()+" => "+(dalvilioIndex.getEditDate()==null?"":dalvilioIndex.getEditDate()));
         }
         ((UndoRedoTextField)titleField).setInitialText(dalvilioIndex.getTitle());
         // A null or empty file name becomes "", so the field never receives null as its initial

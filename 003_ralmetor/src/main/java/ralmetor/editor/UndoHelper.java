@@ -128,7 +128,7 @@ public class UndoHelper {
 		// The manager records edits and the listener counts them; both are needed for the changed
 		// label to match the undo state.
 		comp.getDocument().addUndoableEditListener(manager);
-		comp.getDocument().addDocumentListener(new DocUndoListener());
+		comp.getDocument().addDocumentListener(listener = new DocUndoListener());
 		// At most 200 edits are kept; older ones are dropped and can no longer be undone.
 		manager.setLimit(LIMIT);
 	}
