@@ -6,13 +6,14 @@ import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
+import java.util.jar.Manifest;
 
 /**
  * マニフェスト情報を扱う
  */
 public class CmnManifest
 {
-    JarFile jf;
+    Manifest mf;
     
     /**
      * コンストラクタ
@@ -27,7 +28,7 @@ public class CmnManifest
         URL url=cls.getClassLoader().getResource(fn);
         // The cast only holds when the class was loaded from a jar; a class from a plain directory
         // gives a file URL and a ClassCastException.
-        jf=((JarURLConnection)url.openConnection()).getJarFile();
+        mf=((JarURLConnection)url.openConnection()).getManifest();
     }
     
     /**
@@ -37,7 +38,13 @@ public class CmnManifest
      */
     public CmnManifest(File file) throws Exception
     {
-        jf=new JarFile(file);
+        // マニフェストを読んだらjarファイルは閉じる
+        JarFile jf=new JarFile(file);
+        try{
+            mf=jf.getManifest();
+        }finally{
+            jf.close();
+        }
     }
     
     /**
@@ -49,7 +56,7 @@ public class CmnManifest
     public Attributes getAttributes(String key) throws IOException{
     	// The key names a manifest section; a missing section gives null, and the getters below
     	// then throw NullPointerException.
-    	return jf.getManifest().getAttributes(key);
+    	return mf.getAttributes(key);
     }
     
     /**
