@@ -6,7 +6,7 @@ import dalvilio.dos.DosDalvilioFile;
 
 /**
  * dalvilio の使用例: 指定した知子ファイルに1件追加し、全表題と検索結果を表示する。
- * 使い方: java -cp 001_dalvilio/target/classes examples/DalvilioExample.java cards.TMM
+ * 使い方: java -cp dalvilio/target/classes examples/DalvilioExample.java cards.TMM
  */
 public class DalvilioExample {
 	public static void main(String[] args) throws Exception {
