@@ -146,7 +146,7 @@ public abstract class AbstractDalvilioData implements Serializable,Dalvilio{
 				bData[i] = replaceValue(bData[i]);
 			}
 			try{
-				sData = new String(bData,"Windows-31J");
+				sData = new String(bData,DALVILIO_ENCODING);
 			}catch(UnsupportedEncodingException UEE){
 				// This fallback decodes with the platform default charset only if Windows-31J is
 				// missing.
@@ -171,13 +171,13 @@ public abstract class AbstractDalvilioData implements Serializable,Dalvilio{
 		for(Iterator<SearchWord> it = pWords.iterator();exist>= 0 && it.hasNext();){
 			SearchWord sw = it.next();
 			switch(sw.getMode()){
-			case 2:
+			case DENIAL_KEYWORD:
 				if(isExist(sw.getWord())){
 					exist = -1;
 				}else{
 					exist++;
 				}break;
-			case 3:
+			case PRIORITY_KEYWORD:
 				if(isExist(sw.getWord())){
 					exist++;
 				}else{
@@ -209,7 +209,7 @@ public abstract class AbstractDalvilioData implements Serializable,Dalvilio{
 		data = new ArrayList<Byte>();
 		try
 		{
-			byte[] byteData = str.getBytes("Windows-31J");
+			byte[] byteData = str.getBytes(DALVILIO_ENCODING);
 			for(int i = 0;i < byteData.length;++i){
 				data.add(new Byte(byteData[i]));
 			}

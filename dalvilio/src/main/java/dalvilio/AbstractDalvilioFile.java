@@ -58,10 +58,10 @@ public abstract class AbstractDalvilioFile implements Serializable,Dalvilio
 		ArrayList<Integer> selectNumbers = null;
 		switch(searchMode)
 		{
-		case 1:
+		case NORMAL_SEARCH:
 			selectNumbers = normalSearch(searchWords,matchCount,target);
 			break;
-		case 0:
+		case SPEED_SEARCH:
 			selectNumbers = speedSearch(searchWords,matchCount,target);
 			break;
 		default:

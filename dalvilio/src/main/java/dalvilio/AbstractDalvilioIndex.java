@@ -24,9 +24,9 @@ public abstract class AbstractDalvilioIndex implements Serializable,Dalvilio
 	protected String fileName = "";	//ファイルネーム
 	protected String title = ""; // タイトル文字列表現
 	//表示幅
-	protected byte width = 81;
+	protected byte width = DISPLAY_WIDTH;
 	//TAB幅
-	protected byte tabSpace = 14;
+	protected byte tabSpace = TAB_SPACE;
 	//作成者
 	protected String author = "";
 	//作成日付
@@ -110,13 +110,13 @@ public abstract class AbstractDalvilioIndex implements Serializable,Dalvilio
 		for(Iterator<SearchWord> it = pWords.iterator();exist>= 0 && it.hasNext();){
 			SearchWord sw = it.next();
 			switch(sw.getMode()){
-			case 2:
+			case DENIAL_KEYWORD:
 				if(isExist(sw.getWord())){
 					exist = -1;
 				}else{
 					exist++;
 				}break;
-			case 3:
+			case PRIORITY_KEYWORD:
 				if(isExist(sw.getWord())){
 					exist++;
 				}else{
@@ -191,14 +191,14 @@ public abstract class AbstractDalvilioIndex implements Serializable,Dalvilio
 			//何もしない
 		}else{
 			//インデックスは64byteまで（byte単位で判断）
-			indexWord = getSubString(indexWord,64);
+			indexWord = getSubString(indexWord,INDEX_STRING_LENGTH);
 			if(!isExist(indexWord)){
 				int replace = getReplaceIndex(indexWord);
 				if(replace != -1){
 					// e.g. with "ab" stored, adding "abc" removes "ab" and appends "abc" at the
 					// end, so positions can move.
 					indexes.remove(replace);
-				}else if(indexes.size() >= 28){
+				}else if(indexes.size() >= MAX_INDEX_COUNT){
 					//新しいインデックスは２８個まで
 					throw new IndexException();
 				}
@@ -257,7 +257,7 @@ public abstract class AbstractDalvilioIndex implements Serializable,Dalvilio
 		byte[] strByte = new byte[0];
 		try
 		{
-			strByte = str.getBytes("Windows-31J");
+			strByte = str.getBytes(DALVILIO_ENCODING);
 		}
 		catch(UnsupportedEncodingException UEE)
 		{

@@ -39,7 +39,7 @@ public abstract class AbstractSuperIndex implements Serializable,Dalvilio
 	{
 		// Masking with 0xff turns a negative signed byte into 0..255 so the shift below does not
 		// drag sign bits into the CRC.
-		int intCharCode = (int)(charCode & 0xff);
+		int intCharCode = charCode & 0xff;
 		crc  = crc^(intCharCode<<8);
 		crc &= 0xffff;
 		for (int i = 0; i < 8; i++)
@@ -63,7 +63,7 @@ public abstract class AbstractSuperIndex implements Serializable,Dalvilio
 		// Spaces are stripped first, so "ab c" and "abc" give the same super index.
 		s = removeSpece(s);
 		try{
-			byte[] charCodes = s.getBytes("Windows-31J");
+			byte[] charCodes = s.getBytes(DALVILIO_ENCODING);
 			// Only the first 4 encoded bytes count, so any two words sharing those bytes collide;
 			// e.g. "abcdX" and "abcdY" hash the same, and two double-byte characters fill all 4.
 			int length = charCodes.length > 4 ? 4 : charCodes.length;
@@ -133,14 +133,14 @@ public abstract class AbstractSuperIndex implements Serializable,Dalvilio
 		for(Iterator<SearchWord> it = keywords.iterator();exist >= 0 && it.hasNext();){
 			SearchWord sw = it.next();
 			switch(sw.getMode()){
-			case 2:
+			case DENIAL_KEYWORD:
 				if(this.isExist(sw.getWord())){
 					exist = -1;
 				}else{
 					exist++;
 				}
 				break;
-			case 3:
+			case PRIORITY_KEYWORD:
 				if(this.isExist(sw.getWord())){
 					exist++;
 				}else{
@@ -267,7 +267,7 @@ public abstract class AbstractSuperIndex implements Serializable,Dalvilio
 	public void addSuperIndex(String indexWord) throws IndexException
 	{
 		// The cap of 28 matches the limit on normal indexes.
-		if(superIndexes.size() < 28){
+		if(superIndexes.size() < MAX_INDEX_COUNT){
 		superIndexes.add(new Integer(AbstractSuperIndex.getSuperIndex(indexWord)));
 		}else{
 			throw new IndexException();

@@ -17,7 +17,7 @@ public class SearchWord implements Serializable,Dalvilio
 	//CRC
 	private int crc = 0;
 	//検索モード
-	private int mode = 1;
+	private int mode = NORMAL_KEYWORD;
 
 
 	/**
@@ -26,7 +26,7 @@ public class SearchWord implements Serializable,Dalvilio
 	public SearchWord(){
 		this.word = null;
 		this.crc = 0;
-		this.mode = 1;
+		this.mode = NORMAL_KEYWORD;
 	}
 	/**
 	 * 検索語を作成します。
@@ -48,7 +48,7 @@ public class SearchWord implements Serializable,Dalvilio
 	public SearchWord(String word)
 	{
 		this.word = word;
-		this.mode = 1;
+		this.mode = NORMAL_KEYWORD;
 		this.crc = AbstractSuperIndex.getSuperIndex(this.word);
 	}
 	/**
@@ -65,10 +65,10 @@ public class SearchWord implements Serializable,Dalvilio
 		// Every mode other than 1 and 2, not just 3, is labelled as priority search.
 		switch(mode)
 		{
-		case 1:
+		case NORMAL_KEYWORD:
 			sb.append("MODE:\u901a\u5e38\u691c\u7d22");
 			break;
-		case 2:
+		case DENIAL_KEYWORD:
 			sb.append("MODE:\u5426\u5b9a\u691c\u7d22");
 			break;
 		default:

@@ -157,7 +157,7 @@ public class DosDalvilioData extends AbstractDalvilioData implements Serializabl
 			records.add(new DosDalvilioRecord(dalvilioRecordMark, 0, (byte) length, dalvilioRecord));
 		}
 
-		return new WriteData(dataNumber, ((DosSuperIndex)superIndex).getBytes(), records);
+		return new WriteData(dataNumber, superIndex.getBytes(), records);
 	}
 
 	/**

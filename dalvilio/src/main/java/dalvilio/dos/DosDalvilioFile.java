@@ -9,6 +9,7 @@ import java.util.Iterator;
 import dalvilio.AbstractDalvilioData;
 import dalvilio.AbstractDalvilioFile;
 import dalvilio.AbstractDalvilioIndex;
+import dalvilio.AbstractSuperIndex;
 import dalvilio.DataOutOfBoundsException;
 import dalvilio.DeleteDataException;
 import dalvilio.Dalvilio;
@@ -145,7 +146,7 @@ public class DosDalvilioFile extends AbstractDalvilioFile implements Dalvilio {
 		if (number > size) {
 			throw new DataOutOfBoundsException();
 		}
-		DosSuperIndex superIndex = (DosSuperIndex) data.getSIndex();
+		AbstractSuperIndex superIndex = data.getSIndex();
 		WriteData writeData = (WriteData) data.getWriteData();
 		ArrayList<DosDalvilioRecord> records = writeData.getRecords();
 

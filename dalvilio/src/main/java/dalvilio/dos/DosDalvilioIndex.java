@@ -104,29 +104,22 @@ public class DosDalvilioIndex extends AbstractDalvilioIndex {
     }
     
     private String getTitle(ArrayList<Byte> pData) {
-        String titleString = getStringData(pData, TITLE_MARK, WIDTH_MARK);
-        return titleString;
+        return getStringData(pData, TITLE_MARK, WIDTH_MARK);
     }
     
     private byte getWidth(ArrayList<Byte> pData) {
-        
-        byte displayWidth = 0;
         
         // The width byte follows WIDTH_MARK and the tab count follows it; a missing mark reads the
         // first byte instead.
         int pos = pData.indexOf(new Byte(WIDTH_MARK)) + 1;
         
-        displayWidth = pData.get(pos).byteValue();
-        return displayWidth;
+        return pData.get(pos).byteValue();
     }
     
     private byte getTabSpace(ArrayList<Byte> pData) {
-        byte tab = 0;
-        
         int pos = pData.indexOf(new Byte(WIDTH_MARK)) + 1;
         
-        tab = pData.get(pos + 1).byteValue();
-        return tab;
+        return pData.get(pos + 1).byteValue();
     }
     
     private String getAuthor(ArrayList<Byte> pData) {
@@ -328,7 +321,7 @@ public class DosDalvilioIndex extends AbstractDalvilioIndex {
             byte[] byteFileName = null;
             
             try {
-                byteFileName = DosDalvilioData.mergeByteArrays(delimiter, ((String) i.next()).getBytes(DALVILIO_ENCODING));
+                byteFileName = DosDalvilioData.mergeByteArrays(delimiter, i.next().getBytes(DALVILIO_ENCODING));
             } catch (UnsupportedEncodingException e) {
                 byteFileName = null;
             }
@@ -340,12 +333,10 @@ public class DosDalvilioIndex extends AbstractDalvilioIndex {
     }
 
     private byte[] getByteIndexes() {
-        byte mark = INDEX_MARK;
-
         byte[] data = null;
 
         for (Iterator<String> i = indexes.iterator(); i.hasNext(); ) {
-            data = DosDalvilioData.mergeByteArrays(data, DosDalvilioIndex.changeByteArray(mark, (String) i.next()));
+            data = DosDalvilioData.mergeByteArrays(data, DosDalvilioIndex.changeByteArray(INDEX_MARK, i.next()));
         }
 
         return data;
