@@ -444,21 +444,21 @@ public class DbAccess
 				//*****************************
 				case Types.FLOAT:
 				case Types.REAL:
-					float resfllot = rset.getFloat(nLoop+1);
+					float resf = rset.getFloat(nLoop+1);
 					if(rset.wasNull())
 					{
 						col.setObject(null);
 					}
 					else
 					{
-						col.setObject(new Float(resfllot));
+						col.setObject(new Float(resf));
 					}
 					break;
 				//*****************************
 				// ↓timestamp系
 				//*****************************
 				case Types.TIMESTAMP:
-					Timestamp res2 = rset.getTimestamp(nLoop+1);
+					Timestamp rests = rset.getTimestamp(nLoop+1);
 					if(rset.wasNull())
 					{
 						col.setObject(null);
@@ -467,7 +467,7 @@ public class DbAccess
 					{
 						// The value is copied through milliseconds, so nanoseconds below one
 						// millisecond are not carried over.
-						Timestamp timestamp = new Timestamp(res2.getTime());
+						Timestamp timestamp = new Timestamp(rests.getTime());
 						col.setObject(timestamp);
 					}
 					break;
@@ -478,14 +478,14 @@ public class DbAccess
 				case Types.DATE:
 					// DATE, TIMESTAMP and TIME all end up stored as Timestamp objects in the
 					// column.
-					Timestamp res92 = rset.getTimestamp(nLoop+1);
+					Timestamp resdt = rset.getTimestamp(nLoop+1);
 					if(rset.wasNull())
 					{
 						col.setObject(null);
 					}
 					else
 					{
-						Timestamp timestamp = new Timestamp(res92.getTime());
+						Timestamp timestamp = new Timestamp(resdt.getTime());
 						col.setObject(timestamp);
 					}
 					break;
@@ -494,7 +494,7 @@ public class DbAccess
 				// ↓time系
 				//*****************************
 				case Types.TIME:
-					Time res3 = rset.getTime(nLoop+1);
+					Time restm = rset.getTime(nLoop+1);
 					if(rset.wasNull())
 					{
 						col.setObject(null);
@@ -502,7 +502,7 @@ public class DbAccess
 					else
 					{
 						//Timestampに変換
-						Timestamp timestamp = new Timestamp(res3.getTime());
+						Timestamp timestamp = new Timestamp(restm.getTime());
 						col.setObject(timestamp);
 					}
 					break;
@@ -512,14 +512,14 @@ public class DbAccess
 				//*****************************
 				case Types.BIT:
 				case Types.BOOLEAN:
-					boolean resb2 = rset.getBoolean(nLoop+1);
+					boolean resbool = rset.getBoolean(nLoop+1);
 					if(rset.wasNull())
 					{
 						col.setObject(null);
 					}
 					else
 					{
-						col.setObject(resb2);
+						col.setObject(resbool);
 					}
 					break;
 				//*****************************

@@ -115,7 +115,7 @@ public class SyslogMsg implements Serializable {
 		}
 		try {
 			String dt = orgMsg.substring(0, 15);
-			String tmp2;
+			String rest;
 			try {
 				new CmnDate(dt, "MMM dd HH:mm:ss", new Locale("en", "US"));
 			} catch (Exception ex) {
@@ -129,17 +129,17 @@ public class SyslogMsg implements Serializable {
 			try {
 				dt = orgMsg.substring(16, 35);
 				new CmnDate(dt, "yyyy/MM/dd HH:mm:ss");
-				tmp2 = orgMsg.substring(36);
+				rest = orgMsg.substring(36);
 			} catch (Exception ex) {
-				tmp2 = orgMsg.substring(16);
+				rest = orgMsg.substring(16);
 			}
-			StringTokenizer st = new StringTokenizer(tmp2, ":");
+			StringTokenizer st = new StringTokenizer(rest, ":");
 			if (st.countTokens() <= 1) {
 				msg = orgMsg;
 				return;
 			}
 			tag = st.nextToken();
-			st = new StringTokenizer(tmp2.substring(tag.length() + 1), "]");
+			st = new StringTokenizer(rest.substring(tag.length() + 1), "]");
 			if (st.countTokens() <= 1) {
 				msg = orgMsg;
 				return;
@@ -147,7 +147,7 @@ public class SyslogMsg implements Serializable {
 			ident = st.nextToken() + "]";
 			// The offset skips the tag, its ':' and the ident including ']', plus one character,
 			// assumed to be a space after ']'.
-			msg = tmp2.substring(tag.length() + 2 + ident.length());
+			msg = rest.substring(tag.length() + 2 + ident.length());
 		} catch (Exception ex) {
 			if (orgMsg != null) {
 				msg = orgMsg;
