@@ -227,7 +227,7 @@ public class CmnDate extends GregorianCalendar implements Comparable<Calendar>, 
         // Subtracting the millis and taking the sign avoids the int overflow a cast of the
         // difference would cause.
         int nRet=0;
-        long lDiff=getTimeInMillis()-((CmnDate)obj).getTimeInMillis();
+        long lDiff=getTimeInMillis()-obj.getTimeInMillis();
         nRet=lDiff==0?0:(lDiff>0?1:-1);
         return nRet;
     }

@@ -94,7 +94,6 @@ public class ServletDownloader
 
 		byte[] data = new byte[1024];
 		int len;
-		int off = 0;
 		// 本文をまとめてから一度に文字列にする(プラットフォームの文字セット)
 		ByteArrayOutputStream hdata=new ByteArrayOutputStream();
 
@@ -141,7 +140,6 @@ public class ServletDownloader
 
 		byte[] data = new byte[1024];
 		int len;
-		int off = 0;
 		ByteArrayOutputStream hdata=new ByteArrayOutputStream();
 
 		while ((len = bis.read(data, 0, data.length)) != -1) {

@@ -72,7 +72,7 @@ public class DbTable implements Serializable, Cloneable
 	 */
 	public String getAuditColumn ()
 		{
-		return (String)listAudit.get (0);
+		return listAudit.get (0);
 		}
 
 	protected void addAuditColumn (String column)
@@ -180,7 +180,7 @@ public class DbTable implements Serializable, Cloneable
 	 */
 	public int getIndex (String nam)
 		{
-		Integer pos = (Integer)hcol.get (nam);
+		Integer pos = hcol.get (nam);
 		if (pos == null)
 			return -1;
 		return pos.intValue ();

@@ -84,20 +84,17 @@ public class CmnFileWriter {
 
         // The text is encoded to bytes in the named charset and decoded back, so characters that
         // charset cannot hold come back as replacements before re-encoding.
-        byte[] b = new byte[text.getBytes(charset.name()).length];
-        b = text.getBytes(charset.name());
+        byte[] b = text.getBytes(charset.name());
 
         ByteBuffer bBuff = ByteBuffer.wrap(b);
         CharsetDecoder decoder = charset.newDecoder();
-        CharBuffer textChars = null;
-        textChars = decoder.decode(bBuff);
+        CharBuffer textChars = decoder.decode(bBuff);
 
         // Re-encoded as UTF-16LE so each BMP character becomes two bytes, low byte first, which
         // getString reads in pairs.
         Charset utfCharset = this.createCharset("UTF-16LE");
         CharsetEncoder encoder = utfCharset.newEncoder();
-        ByteBuffer utfBytes = null;
-        utfBytes = encoder.encode(textChars);
+        ByteBuffer utfBytes = encoder.encode(textChars);
 
         // array returns the whole backing array, which can be longer than the encoded data, so
         // trailing unused bytes may also be converted.

@@ -134,7 +134,6 @@ public class Bisection
 		}
 		
 		// 二分法
-		int c = 0;
 		// Convergence depends on tol. With tol 0 the loop ends only when the midpoint equals an
 		// end in double precision or hits an exact zero.
 		while(true) {
@@ -157,7 +156,6 @@ public class Bisection
 				b=x;
 				fb=fx;
 			}
-			c++;
 		}
 	}
 }

@@ -98,7 +98,7 @@ public class GoalSeeking
 		}
 		CmnLog.debug("ABCDEFG", "#"+(i+1)+"回で収束しました。"+":"+x0+":"+y0);
 		// The result is cut to 5 decimals, for example 0.123456 becomes 0.12345.
-		return ((double)Math.floor((x0*100000)+0.000001))/100000;
+		return Math.floor((x0*100000)+0.000001)/100000;
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class GoalSeeking
 	 * @return
 	 */
 	private static double roundDown(double x){
-		return ((double)Math.floor((x*100)+0.00001))/100;
+		return Math.floor((x*100)+0.00001)/100;
 	}
 	
 	/**

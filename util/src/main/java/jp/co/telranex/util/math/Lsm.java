@@ -108,7 +108,7 @@ public class Lsm{
         	for(int j=i_tmp+1;j<=nn;j++){
         		w=w-a[i_tmp][j]*af[j];
         	}
-        	af[(i_tmp)]=w/a[i_tmp][i_tmp];
+        	af[i_tmp]=w/a[i_tmp][i_tmp];
         }
 
         for(int i=1;i<=nn;i++){

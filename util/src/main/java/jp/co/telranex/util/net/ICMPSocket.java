@@ -17,18 +17,17 @@ public class ICMPSocket extends RawSocket {
     }
 
     public void send(ICMPPacket packet) throws IOException {
-        System.getSecurityManager();
         // Layout: type, code, 2 checksum bytes, 4 option bytes, then payload from offset 8. A
         // 32-byte payload gives a 40-byte buffer.
         byte[] buf = new byte[packet.getLength() + 8];
         byte[] aux = packet.getData();
         for (int i = 0; i < packet.getLength(); i++) {
-            buf[(i + 8)] = aux[i];
+            buf[i + 8] = aux[i];
         }
         buf[0] = packet.getType().getCode();
         buf[1] = packet.getCode();
         for (int i = 0; i < 4; i++) {
-            buf[(i + 4)] = packet.option[i];
+            buf[i + 4] = packet.option[i];
         }
         RawPacket raw = new RawPacket(buf, buf.length, packet.getAddress());
         switch (packet.getType()) {
@@ -78,7 +77,7 @@ public class ICMPSocket extends RawSocket {
         byte code = buf[1];
         packet.setType(type, code);
         for (int i = 0; i < 4; i++) {
-            packet.option[i] = buf[(i + 4)];
+            packet.option[i] = buf[i + 4];
         }
         switch (packet.getType()) {
         case ECHO_REPLY:
@@ -95,7 +94,7 @@ public class ICMPSocket extends RawSocket {
         // Shift payload to the start of the same buffer so getData() holds only the ICMP body; the
         // trailing 8 bytes keep stale data.
         for (int i = 0; i < len - 8; i++) {
-            buf[i] = buf[(i + 8)];
+            buf[i] = buf[i + 8];
         }
         packet.setLength(len - 8);
     }

@@ -48,7 +48,7 @@ public class Ping {
             res[i] = new Result();
             // Pause 100 ms only after a successful probe.
             if (i > 0) {
-                if (res[(i - 1)].isAlive()) {
+                if (res[i - 1].isAlive()) {
                     try {
                         Thread.sleep(100L);
                     } catch (InterruptedException ex) {

@@ -93,7 +93,7 @@ public class RawPacket {
 		int size = this.length;
 		int i = 0;
 		while (size > 1) {
-			int s = (this.buf[i] & 0xFF) + ((this.buf[(i + 1)] & 0xFF) << 8);
+			int s = (this.buf[i] & 0xFF) + ((this.buf[i + 1] & 0xFF) << 8);
 			sum += s;
 			size -= 2;
 			i += 2;

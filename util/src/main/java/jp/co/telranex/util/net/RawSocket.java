@@ -83,7 +83,6 @@ public class RawSocket {
      * keeps other users of the same packet out while it is being filled.
      */
     public synchronized void receive(RawPacket packet) throws IOException {
-        System.getSecurityManager();
         synchronized (packet) {
             if (packet == null) {
                 throw new NullPointerException("packet is null");
@@ -99,7 +98,6 @@ public class RawSocket {
     }
 
     public void setTTL(int ttl) throws SocketException {
-        // Option 1 is passed through to the implementation as the TTL setting.
-        this.impl.setOption(1, ttl);
+        this.impl.setOption(RawSocketImpl.IP_TTL, ttl);
     }
 }

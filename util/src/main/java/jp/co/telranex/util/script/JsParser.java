@@ -96,8 +96,8 @@ public class JsParser extends AbstractScriptParser {
 		// Includes run first and in order, each in its own scope, so their definitions exist
 		// before the main script runs.
 		for (int i = 0; i < vecScope.size(); i++) {
-			ScriptableObject scope = (ScriptableObject) vecScope.get(i);
-			Script scr = (Script) vecScr.get(i);
+			Scriptable scope = vecScope.get(i);
+			Script scr = vecScr.get(i);
 			scr.exec(cx, scope);
 		}
 		// With no main script, includes still run but the result is null.
@@ -148,8 +148,7 @@ public class JsParser extends AbstractScriptParser {
 			return;
 		Scriptable scope = null, prev = null;
 		while (itrInc.hasNext()) {
-			IConfiguration c = (IConfiguration) itrInc
-					.next();
+			IConfiguration c = itrInc.next();
 			String charset =c.getAttributes().get("charset", getCharset());
 			String file = c.getAttributes().get("file",null);
 			String script = null;
@@ -205,8 +204,7 @@ public class JsParser extends AbstractScriptParser {
 		super.saveConfig(config);
 		Iterator<IConfiguration> itrInc = this.config.getChilds("Include");
 		while (itrInc.hasNext()) {
-			IConfiguration c = (IConfiguration) itrInc
-					.next();
+			IConfiguration c = itrInc.next();
 			config.addChild(c);
 		}
 	}
