@@ -93,21 +93,21 @@ public class ConvertToTextDialog extends javax.swing.JDialog {
         cancelButton = new javax.swing.JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-        ResourceMap resourceMap = ((RalmeTorApp)Application.getInstance(RalmeTorApp.class)).getContext().getResourceMap(ConvertToTextDialog.class);
+        ResourceMap resourceMap = Application.getInstance(RalmeTorApp.class).getContext().getResourceMap(ConvertToTextDialog.class);
         setName("Form"); // NOI18N
 
-        rootPathLabel.setText(resourceMap.getString("rootPathLabel.text", new Object[0])); // NOI18N
+        rootPathLabel.setText(resourceMap.getString("rootPathLabel.text")); // NOI18N
         rootPathField.setColumns(30);
         rootPathField.setName("rootPathField"); // NOI18N
-        encodingLabel.setText(resourceMap.getString("encodingLabel.text", new Object[0])); // NOI18N
+        encodingLabel.setText(resourceMap.getString("encodingLabel.text")); // NOI18N
         encodingCombo.setName("encodingCombo"); // NOI18N
-        conditionLabel.setText(resourceMap.getString("conditionLabel.text", new Object[0])); // NOI18N
+        conditionLabel.setText(resourceMap.getString("conditionLabel.text")); // NOI18N
         conditionArea.setRows(6);
-        conditionArea.setToolTipText(resourceMap.getString("conditionArea.toolTipText", new Object[0])); // NOI18N
+        conditionArea.setToolTipText(resourceMap.getString("conditionArea.toolTipText")); // NOI18N
         conditionArea.setName("conditionArea"); // NOI18N
         jScrollPane1.setViewportView(conditionArea);
 
-        ActionMap actionMap = ((RalmeTorApp)Application.getInstance(RalmeTorApp.class)).getContext().getActionMap(ConvertToTextDialog.class, this);
+        ActionMap actionMap = Application.getInstance(RalmeTorApp.class).getContext().getActionMap(ConvertToTextDialog.class, this);
         chooseButton.setAction(actionMap.get("chooseRootPath")); // NOI18N
         chooseButton.setName("chooseButton"); // NOI18N
         convertButton.setAction(actionMap.get("convert")); // NOI18N

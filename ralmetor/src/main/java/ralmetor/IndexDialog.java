@@ -44,7 +44,7 @@ public class IndexDialog extends javax.swing.JDialog{
 
     private static final Toolkit tk = Toolkit.getDefaultToolkit();
     private static final int shotcutKey = tk.getMenuShortcutKeyMask();
-    private static ResourceMap resourceMap = ((RalmeTorApp)Application.getInstance(RalmeTorApp.class)).getContext().getResourceMap(IndexDialog.class);
+    private static ResourceMap resourceMap = Application.getInstance(RalmeTorApp.class).getContext().getResourceMap(IndexDialog.class);
     /**
      * Static, so every open IndexDialog shares it. It holds the last component that gained focus
      * through FocusSaveLister, and toggleDateIndex acts on whatever it points to.
@@ -200,24 +200,24 @@ public class IndexDialog extends javax.swing.JDialog{
         jPanel1.setPreferredSize(new java.awt.Dimension(400, 80));
         jPanel1.setRequestFocusEnabled(false);
 
-        ResourceMap resourceMap = ((RalmeTorApp)Application.getInstance(RalmeTorApp.class)).getContext().getResourceMap(IndexDialog.class);
-        jLabel1.setText(resourceMap.getString("jLabel1.text", new Object[0])); // NOI18N
+        ResourceMap resourceMap = Application.getInstance(RalmeTorApp.class).getContext().getResourceMap(IndexDialog.class);
+        jLabel1.setText(resourceMap.getString("jLabel1.text")); // NOI18N
         jLabel1.setFocusTraversalKeysEnabled(false);
         jLabel1.setFocusable(false);
         jLabel1.setName("jLabel1"); // NOI18N
 
-        jLabel2.setText(resourceMap.getString("jLabel2.text", new Object[0])); // NOI18N
+        jLabel2.setText(resourceMap.getString("jLabel2.text")); // NOI18N
         jLabel2.setFocusTraversalKeysEnabled(false);
         jLabel2.setFocusable(false);
         jLabel2.setName("jLabel2"); // NOI18N
 
-        autherLabel.setText(resourceMap.getString("autherLabel.text", new Object[0])); // NOI18N
+        autherLabel.setText(resourceMap.getString("autherLabel.text")); // NOI18N
         autherLabel.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         autherLabel.setFocusTraversalKeysEnabled(false);
         autherLabel.setFocusable(false);
         autherLabel.setName("autherLabel"); // NOI18N
 
-        dateLabel.setText(resourceMap.getString("dateLabel.text", new Object[0])); // NOI18N
+        dateLabel.setText(resourceMap.getString("dateLabel.text")); // NOI18N
         dateLabel.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         dateLabel.setFocusTraversalKeysEnabled(false);
         dateLabel.setFocusable(false);
@@ -257,20 +257,20 @@ public class IndexDialog extends javax.swing.JDialog{
         jPanel2.setBorder(javax.swing.BorderFactory.createEtchedBorder());
         jPanel2.setName("jPanel2"); // NOI18N
 
-        titleLabel.setText(resourceMap.getString("titleLabel.text", new Object[0])); // NOI18N
+        titleLabel.setText(resourceMap.getString("titleLabel.text")); // NOI18N
         titleLabel.setName("titleLabel"); // NOI18N
 
-        fileNameLabel.setText(resourceMap.getString("fileNameLabel.text", new Object[0])); // NOI18N
+        fileNameLabel.setText(resourceMap.getString("fileNameLabel.text")); // NOI18N
         fileNameLabel.setName("fileNameLabel"); // NOI18N
 
-        titleField.setText(resourceMap.getString("titleField.text", new Object[0])); // NOI18N
-        titleField.setToolTipText(resourceMap.getString("titleField.toolTipText", new Object[0])); // NOI18N
+        titleField.setText(resourceMap.getString("titleField.text")); // NOI18N
+        titleField.setToolTipText(resourceMap.getString("titleField.toolTipText")); // NOI18N
         titleField.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         titleField.setFocusAccelerator('t');
         titleField.setName("titleField"); // NOI18N
         titleField.setPreferredSize(new java.awt.Dimension(300, 20));
 
-        fileNameField.setText(resourceMap.getString("fileNameField.text", new Object[0])); // NOI18N
+        fileNameField.setText(resourceMap.getString("fileNameField.text")); // NOI18N
         fileNameField.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         fileNameField.setFocusAccelerator('f');
         fileNameField.setName("fileNameField"); // NOI18N
@@ -285,129 +285,129 @@ public class IndexDialog extends javax.swing.JDialog{
         jPanel4.setName("jPanel4"); // NOI18N
         jPanel4.setPreferredSize(new java.awt.Dimension(600, 222));
 
-        indexLabel1.setText(resourceMap.getString("indexLabel1.text", new Object[0])); // NOI18N
+        indexLabel1.setText(resourceMap.getString("indexLabel1.text")); // NOI18N
         indexLabel1.setFocusTraversalKeysEnabled(false);
         indexLabel1.setFocusable(false);
         indexLabel1.setName("indexLabel1"); // NOI18N
 
-        indexFeild1.setText(resourceMap.getString("indexFeild1.text", new Object[0])); // NOI18N
+        indexFeild1.setText(resourceMap.getString("indexFeild1.text")); // NOI18N
         indexFeild1.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild1.setName("indexFeild1"); // NOI18N
 
-        indexLabel2.setText(resourceMap.getString("indexLabel2.text", new Object[0])); // NOI18N
+        indexLabel2.setText(resourceMap.getString("indexLabel2.text")); // NOI18N
         indexLabel2.setFocusTraversalKeysEnabled(false);
         indexLabel2.setFocusable(false);
         indexLabel2.setName("indexLabel2"); // NOI18N
 
-        indexFeild2.setText(resourceMap.getString("indexFeild2.text", new Object[0])); // NOI18N
+        indexFeild2.setText(resourceMap.getString("indexFeild2.text")); // NOI18N
         indexFeild2.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild2.setName("indexFeild2"); // NOI18N
 
-        indexLabel3.setText(resourceMap.getString("indexLabel3.text", new Object[0])); // NOI18N
+        indexLabel3.setText(resourceMap.getString("indexLabel3.text")); // NOI18N
         indexLabel3.setFocusTraversalKeysEnabled(false);
         indexLabel3.setFocusable(false);
         indexLabel3.setName("indexLabel3"); // NOI18N
 
-        indexFeild3.setText(resourceMap.getString("indexFeild3.text", new Object[0])); // NOI18N
+        indexFeild3.setText(resourceMap.getString("indexFeild3.text")); // NOI18N
         indexFeild3.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild3.setName("indexFeild3"); // NOI18N
 
-        indexLabel4.setText(resourceMap.getString("indexLabel4.text", new Object[0])); // NOI18N
+        indexLabel4.setText(resourceMap.getString("indexLabel4.text")); // NOI18N
         indexLabel4.setFocusTraversalKeysEnabled(false);
         indexLabel4.setFocusable(false);
         indexLabel4.setName("indexLabel4"); // NOI18N
 
-        indexFeild4.setText(resourceMap.getString("indexFeild4.text", new Object[0])); // NOI18N
+        indexFeild4.setText(resourceMap.getString("indexFeild4.text")); // NOI18N
         indexFeild4.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild4.setName("indexFeild4"); // NOI18N
 
-        indexLabel5.setText(resourceMap.getString("indexLabel5.text", new Object[0])); // NOI18N
+        indexLabel5.setText(resourceMap.getString("indexLabel5.text")); // NOI18N
         indexLabel5.setFocusTraversalKeysEnabled(false);
         indexLabel5.setFocusable(false);
         indexLabel5.setName("indexLabel5"); // NOI18N
 
-        indexFeild5.setText(resourceMap.getString("indexFeild5.text", new Object[0])); // NOI18N
+        indexFeild5.setText(resourceMap.getString("indexFeild5.text")); // NOI18N
         indexFeild5.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild5.setName("indexFeild5"); // NOI18N
 
-        indexLabel6.setText(resourceMap.getString("indexLabel6.text", new Object[0])); // NOI18N
+        indexLabel6.setText(resourceMap.getString("indexLabel6.text")); // NOI18N
         indexLabel6.setFocusTraversalKeysEnabled(false);
         indexLabel6.setFocusable(false);
         indexLabel6.setName("indexLabel6"); // NOI18N
 
-        indexFeild6.setText(resourceMap.getString("indexFeild6.text", new Object[0])); // NOI18N
+        indexFeild6.setText(resourceMap.getString("indexFeild6.text")); // NOI18N
         indexFeild6.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild6.setName("indexFeild6"); // NOI18N
 
-        indexLabel7.setText(resourceMap.getString("indexLabel7.text", new Object[0])); // NOI18N
+        indexLabel7.setText(resourceMap.getString("indexLabel7.text")); // NOI18N
         indexLabel7.setFocusTraversalKeysEnabled(false);
         indexLabel7.setFocusable(false);
         indexLabel7.setName("indexLabel7"); // NOI18N
 
-        indexFeild7.setText(resourceMap.getString("indexFeild7.text", new Object[0])); // NOI18N
+        indexFeild7.setText(resourceMap.getString("indexFeild7.text")); // NOI18N
         indexFeild7.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild7.setName("indexFeild7"); // NOI18N
 
-        indexLabel8.setText(resourceMap.getString("indexLabel8.text", new Object[0])); // NOI18N
+        indexLabel8.setText(resourceMap.getString("indexLabel8.text")); // NOI18N
         indexLabel8.setFocusTraversalKeysEnabled(false);
         indexLabel8.setFocusable(false);
         indexLabel8.setName("indexLabel8"); // NOI18N
 
-        indexFeild8.setText(resourceMap.getString("indexFeild8.text", new Object[0])); // NOI18N
+        indexFeild8.setText(resourceMap.getString("indexFeild8.text")); // NOI18N
         indexFeild8.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild8.setName("indexFeild8"); // NOI18N
 
-        indexLabel9.setText(resourceMap.getString("indexLabel9.text", new Object[0])); // NOI18N
+        indexLabel9.setText(resourceMap.getString("indexLabel9.text")); // NOI18N
         indexLabel9.setFocusTraversalKeysEnabled(false);
         indexLabel9.setFocusable(false);
         indexLabel9.setName("indexLabel9"); // NOI18N
 
-        indexFeild9.setText(resourceMap.getString("indexFeild9.text", new Object[0])); // NOI18N
+        indexFeild9.setText(resourceMap.getString("indexFeild9.text")); // NOI18N
         indexFeild9.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild9.setName("indexFeild9"); // NOI18N
 
-        indexLabel10.setText(resourceMap.getString("indexLabel10.text", new Object[0])); // NOI18N
+        indexLabel10.setText(resourceMap.getString("indexLabel10.text")); // NOI18N
         indexLabel10.setFocusTraversalKeysEnabled(false);
         indexLabel10.setFocusable(false);
         indexLabel10.setName("indexLabel10"); // NOI18N
 
-        indexFeild10.setText(resourceMap.getString("indexFeild10.text", new Object[0])); // NOI18N
+        indexFeild10.setText(resourceMap.getString("indexFeild10.text")); // NOI18N
         indexFeild10.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild10.setName("indexFeild10"); // NOI18N
 
-        indexLabel11.setText(resourceMap.getString("indexLabel11.text", new Object[0])); // NOI18N
+        indexLabel11.setText(resourceMap.getString("indexLabel11.text")); // NOI18N
         indexLabel11.setFocusTraversalKeysEnabled(false);
         indexLabel11.setFocusable(false);
         indexLabel11.setName("indexLabel11"); // NOI18N
 
-        indexFeild11.setText(resourceMap.getString("indexFeild11.text", new Object[0])); // NOI18N
+        indexFeild11.setText(resourceMap.getString("indexFeild11.text")); // NOI18N
         indexFeild11.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild11.setName("indexFeild11"); // NOI18N
 
-        indexLabel12.setText(resourceMap.getString("indexLabel12.text", new Object[0])); // NOI18N
+        indexLabel12.setText(resourceMap.getString("indexLabel12.text")); // NOI18N
         indexLabel12.setFocusTraversalKeysEnabled(false);
         indexLabel12.setFocusable(false);
         indexLabel12.setName("indexLabel12"); // NOI18N
 
-        indexFeild12.setText(resourceMap.getString("indexFeild12.text", new Object[0])); // NOI18N
+        indexFeild12.setText(resourceMap.getString("indexFeild12.text")); // NOI18N
         indexFeild12.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild12.setName("indexFeild12"); // NOI18N
 
-        indexLabel13.setText(resourceMap.getString("indexLabel13.text", new Object[0])); // NOI18N
+        indexLabel13.setText(resourceMap.getString("indexLabel13.text")); // NOI18N
         indexLabel13.setFocusTraversalKeysEnabled(false);
         indexLabel13.setFocusable(false);
         indexLabel13.setName("indexLabel13"); // NOI18N
 
-        indexFeild13.setText(resourceMap.getString("indexFeild13.text", new Object[0])); // NOI18N
+        indexFeild13.setText(resourceMap.getString("indexFeild13.text")); // NOI18N
         indexFeild13.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild13.setName("indexFeild13"); // NOI18N
 
-        indexLabel14.setText(resourceMap.getString("indexLabel14.text", new Object[0])); // NOI18N
+        indexLabel14.setText(resourceMap.getString("indexLabel14.text")); // NOI18N
         indexLabel14.setFocusTraversalKeysEnabled(false);
         indexLabel14.setFocusable(false);
         indexLabel14.setName("indexLabel14"); // NOI18N
 
-        indexFeild14.setText(resourceMap.getString("indexFeild14.text", new Object[0])); // NOI18N
+        indexFeild14.setText(resourceMap.getString("indexFeild14.text")); // NOI18N
         indexFeild14.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild14.setName("indexFeild14"); // NOI18N
 
@@ -521,135 +521,135 @@ public class IndexDialog extends javax.swing.JDialog{
                 .add(40, 40, 40))
         );
 
-        jTabbedPane1.addTab(resourceMap.getString("jPanel4.TabConstraints.tabTitle", new Object[0]), jPanel4); // NOI18N
+        jTabbedPane1.addTab(resourceMap.getString("jPanel4.TabConstraints.tabTitle"), jPanel4); // NOI18N
 
         jPanel5.setMaximumSize(new java.awt.Dimension(600, 32767));
         jPanel5.setName("jPanel5"); // NOI18N
         jPanel5.setPreferredSize(new java.awt.Dimension(600, 222));
 
-        indexLabel15.setText(resourceMap.getString("indexLabel15.text", new Object[0])); // NOI18N
+        indexLabel15.setText(resourceMap.getString("indexLabel15.text")); // NOI18N
         indexLabel15.setFocusTraversalKeysEnabled(false);
         indexLabel15.setFocusable(false);
         indexLabel15.setName("indexLabel15"); // NOI18N
 
-        indexFeild15.setText(resourceMap.getString("indexFeild15.text", new Object[0])); // NOI18N
+        indexFeild15.setText(resourceMap.getString("indexFeild15.text")); // NOI18N
         indexFeild15.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild15.setName("indexFeild15"); // NOI18N
 
-        indexLabel16.setText(resourceMap.getString("indexLabel16.text", new Object[0])); // NOI18N
+        indexLabel16.setText(resourceMap.getString("indexLabel16.text")); // NOI18N
         indexLabel16.setFocusTraversalKeysEnabled(false);
         indexLabel16.setFocusable(false);
         indexLabel16.setName("indexLabel16"); // NOI18N
 
-        indexFeild16.setText(resourceMap.getString("indexFeild16.text", new Object[0])); // NOI18N
+        indexFeild16.setText(resourceMap.getString("indexFeild16.text")); // NOI18N
         indexFeild16.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild16.setName("indexFeild16"); // NOI18N
 
-        indexLabel17.setText(resourceMap.getString("indexLabel17.text", new Object[0])); // NOI18N
+        indexLabel17.setText(resourceMap.getString("indexLabel17.text")); // NOI18N
         indexLabel17.setFocusTraversalKeysEnabled(false);
         indexLabel17.setFocusable(false);
         indexLabel17.setName("indexLabel17"); // NOI18N
 
-        indexFeild17.setText(resourceMap.getString("indexFeild17.text", new Object[0])); // NOI18N
+        indexFeild17.setText(resourceMap.getString("indexFeild17.text")); // NOI18N
         indexFeild17.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild17.setName("indexFeild17"); // NOI18N
 
-        indexLabel18.setText(resourceMap.getString("indexLabel18.text", new Object[0])); // NOI18N
+        indexLabel18.setText(resourceMap.getString("indexLabel18.text")); // NOI18N
         indexLabel18.setFocusTraversalKeysEnabled(false);
         indexLabel18.setFocusable(false);
         indexLabel18.setName("indexLabel18"); // NOI18N
 
-        indexFeild18.setText(resourceMap.getString("indexFeild18.text", new Object[0])); // NOI18N
+        indexFeild18.setText(resourceMap.getString("indexFeild18.text")); // NOI18N
         indexFeild18.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild18.setName("indexFeild18"); // NOI18N
 
-        indexLabel19.setText(resourceMap.getString("indexLabel19.text", new Object[0])); // NOI18N
+        indexLabel19.setText(resourceMap.getString("indexLabel19.text")); // NOI18N
         indexLabel19.setFocusTraversalKeysEnabled(false);
         indexLabel19.setFocusable(false);
         indexLabel19.setName("indexLabel19"); // NOI18N
 
-        indexFeild19.setText(resourceMap.getString("indexFeild19.text", new Object[0])); // NOI18N
+        indexFeild19.setText(resourceMap.getString("indexFeild19.text")); // NOI18N
         indexFeild19.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild19.setName("indexFeild19"); // NOI18N
 
-        indexLabel20.setText(resourceMap.getString("indexLabel20.text", new Object[0])); // NOI18N
+        indexLabel20.setText(resourceMap.getString("indexLabel20.text")); // NOI18N
         indexLabel20.setFocusTraversalKeysEnabled(false);
         indexLabel20.setFocusable(false);
         indexLabel20.setName("indexLabel20"); // NOI18N
 
-        indexFeild20.setText(resourceMap.getString("indexFeild20.text", new Object[0])); // NOI18N
+        indexFeild20.setText(resourceMap.getString("indexFeild20.text")); // NOI18N
         indexFeild20.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild20.setName("indexFeild20"); // NOI18N
 
-        indexLabel21.setText(resourceMap.getString("indexLabel21.text", new Object[0])); // NOI18N
+        indexLabel21.setText(resourceMap.getString("indexLabel21.text")); // NOI18N
         indexLabel21.setFocusTraversalKeysEnabled(false);
         indexLabel21.setFocusable(false);
         indexLabel21.setName("indexLabel21"); // NOI18N
 
-        indexFeild21.setText(resourceMap.getString("indexFeild21.text", new Object[0])); // NOI18N
+        indexFeild21.setText(resourceMap.getString("indexFeild21.text")); // NOI18N
         indexFeild21.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild21.setName("indexFeild21"); // NOI18N
 
-        indexLabel22.setText(resourceMap.getString("indexLabel22.text", new Object[0])); // NOI18N
+        indexLabel22.setText(resourceMap.getString("indexLabel22.text")); // NOI18N
         indexLabel22.setFocusTraversalKeysEnabled(false);
         indexLabel22.setFocusable(false);
         indexLabel22.setName("indexLabel22"); // NOI18N
 
-        indexFeild22.setText(resourceMap.getString("indexFeild22.text", new Object[0])); // NOI18N
+        indexFeild22.setText(resourceMap.getString("indexFeild22.text")); // NOI18N
         indexFeild22.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild22.setName("indexFeild22"); // NOI18N
 
-        indexLabel23.setText(resourceMap.getString("indexLabel23.text", new Object[0])); // NOI18N
+        indexLabel23.setText(resourceMap.getString("indexLabel23.text")); // NOI18N
         indexLabel23.setFocusTraversalKeysEnabled(false);
         indexLabel23.setFocusable(false);
         indexLabel23.setName("indexLabel23"); // NOI18N
 
-        indexFeild23.setText(resourceMap.getString("indexFeild23.text", new Object[0])); // NOI18N
+        indexFeild23.setText(resourceMap.getString("indexFeild23.text")); // NOI18N
         indexFeild23.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild23.setName("indexFeild23"); // NOI18N
 
-        indexLabel24.setText(resourceMap.getString("indexLabel24.text", new Object[0])); // NOI18N
+        indexLabel24.setText(resourceMap.getString("indexLabel24.text")); // NOI18N
         indexLabel24.setFocusTraversalKeysEnabled(false);
         indexLabel24.setFocusable(false);
         indexLabel24.setName("indexLabel24"); // NOI18N
 
-        indexFeild24.setText(resourceMap.getString("indexFeild24.text", new Object[0])); // NOI18N
+        indexFeild24.setText(resourceMap.getString("indexFeild24.text")); // NOI18N
         indexFeild24.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild24.setName("indexFeild24"); // NOI18N
 
-        indexLabel25.setText(resourceMap.getString("indexLabel25.text", new Object[0])); // NOI18N
+        indexLabel25.setText(resourceMap.getString("indexLabel25.text")); // NOI18N
         indexLabel25.setFocusTraversalKeysEnabled(false);
         indexLabel25.setFocusable(false);
         indexLabel25.setName("indexLabel25"); // NOI18N
 
-        indexFeild25.setText(resourceMap.getString("indexFeild25.text", new Object[0])); // NOI18N
+        indexFeild25.setText(resourceMap.getString("indexFeild25.text")); // NOI18N
         indexFeild25.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild25.setName("indexFeild25"); // NOI18N
 
-        indexLabel26.setText(resourceMap.getString("indexLabel26.text", new Object[0])); // NOI18N
+        indexLabel26.setText(resourceMap.getString("indexLabel26.text")); // NOI18N
         indexLabel26.setFocusTraversalKeysEnabled(false);
         indexLabel26.setFocusable(false);
         indexLabel26.setName("indexLabel26"); // NOI18N
 
-        indexFeild26.setText(resourceMap.getString("indexFeild26.text", new Object[0])); // NOI18N
+        indexFeild26.setText(resourceMap.getString("indexFeild26.text")); // NOI18N
         indexFeild26.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild26.setName("indexFeild26"); // NOI18N
 
-        indexLabel27.setText(resourceMap.getString("indexLabel27.text", new Object[0])); // NOI18N
+        indexLabel27.setText(resourceMap.getString("indexLabel27.text")); // NOI18N
         indexLabel27.setFocusTraversalKeysEnabled(false);
         indexLabel27.setFocusable(false);
         indexLabel27.setName("indexLabel27"); // NOI18N
 
-        indexFeild27.setText(resourceMap.getString("indexFeild27.text", new Object[0])); // NOI18N
+        indexFeild27.setText(resourceMap.getString("indexFeild27.text")); // NOI18N
         indexFeild27.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild27.setName("indexFeild27"); // NOI18N
 
-        indexLabel28.setText(resourceMap.getString("indexLabel28.text", new Object[0])); // NOI18N
+        indexLabel28.setText(resourceMap.getString("indexLabel28.text")); // NOI18N
         indexLabel28.setFocusTraversalKeysEnabled(false);
         indexLabel28.setFocusable(false);
         indexLabel28.setName("indexLabel28"); // NOI18N
 
-        indexFeild28.setText(resourceMap.getString("indexFeild28.text", new Object[0])); // NOI18N
+        indexFeild28.setText(resourceMap.getString("indexFeild28.text")); // NOI18N
         indexFeild28.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         indexFeild28.setName("indexFeild28"); // NOI18N
 
@@ -763,28 +763,28 @@ public class IndexDialog extends javax.swing.JDialog{
                 .add(40, 40, 40))
         );
 
-        jTabbedPane1.addTab(resourceMap.getString("jPanel5.TabConstraints.tabTitle", new Object[0]), jPanel5); // NOI18N
+        jTabbedPane1.addTab(resourceMap.getString("jPanel5.TabConstraints.tabTitle"), jPanel5); // NOI18N
 
         // saveButton's text, mnemonic and tooltip are set after the action because setAction
         // replaces the button's text with the action's name.
         saveButton.setAction(new SaveAction());
         saveButton.setMnemonic('S');
-        saveButton.setText(resourceMap.getString("saveButton.text", new Object[0])); // NOI18N
+        saveButton.setText(resourceMap.getString("saveButton.text")); // NOI18N
         ResourceBundle bundle = ResourceBundle.getBundle("ralmetor/resources/RalmeTorView");
         saveButton.setToolTipText(bundle.getString("saveButton.toolTips"));
         saveButton.setName("saveButton"); // NOI18N
-        ActionMap actionMap = ((RalmeTorApp)Application.getInstance(RalmeTorApp.class)).getContext().getActionMap(IndexDialog.class, this);
+        ActionMap actionMap = Application.getInstance(RalmeTorApp.class).getContext().getActionMap(IndexDialog.class, this);
         // The close action comes from the application framework's action map for the @Action
         // method closeDialog in this class. The Escape binding in the constructor reuses this same
         // action.
         closeButton.setAction(actionMap.get("closeDialog")); // NOI18N
-        closeButton.setText(resourceMap.getString("closeButton.text", new Object[0])); // NOI18N
+        closeButton.setText(resourceMap.getString("closeButton.text")); // NOI18N
         closeButton.setName("closeButton"); // NOI18N
 
         // A DateIndexAction is built here, so the button and every index field's Ctrl/Cmd+D key
         // share one action object. Enabling or disabling it therefore affects both.
         dateButton.setAction(new DateIndexAction());
-        dateButton.setText(resourceMap.getString("dateButton.text", new Object[0])); // NOI18N
+        dateButton.setText(resourceMap.getString("dateButton.text")); // NOI18N
         dateButton.setName("dateButton"); // NOI18N
 
         org.jdesktop.layout.GroupLayout jPanel2Layout = new org.jdesktop.layout.GroupLayout(jPanel2);

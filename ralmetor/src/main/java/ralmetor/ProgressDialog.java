@@ -44,8 +44,8 @@ public class ProgressDialog extends javax.swing.JDialog {
         closeButton = new javax.swing.JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-        ResourceMap resourceMap = ((RalmeTorApp)Application.getInstance(RalmeTorApp.class)).getContext().getResourceMap(ProgressDialog.class);
-        setTitle(resourceMap.getString("Form.title", new Object[0])); // NOI18N
+        ResourceMap resourceMap = Application.getInstance(RalmeTorApp.class).getContext().getResourceMap(ProgressDialog.class);
+        setTitle(resourceMap.getString("Form.title")); // NOI18N
         setName("Form"); // NOI18N
 
         jScrollPane1.setName("jScrollPane1"); // NOI18N
@@ -56,7 +56,7 @@ public class ProgressDialog extends javax.swing.JDialog {
         progressText.setName("progressText"); // NOI18N
         jScrollPane1.setViewportView(progressText);
 
-        javax.swing.ActionMap actionMap = ((RalmeTorApp)Application.getInstance(RalmeTorApp.class)).getContext().getActionMap(ProgressDialog.class, this);
+        javax.swing.ActionMap actionMap = Application.getInstance(RalmeTorApp.class).getContext().getActionMap(ProgressDialog.class, this);
         closeButton.setAction(actionMap.get("closeDialog")); // NOI18N
         closeButton.setName("closeButton"); // NOI18N
 

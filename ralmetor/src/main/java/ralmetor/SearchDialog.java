@@ -128,7 +128,7 @@ public class SearchDialog extends javax.swing.JDialog {
         cancelButton = new javax.swing.JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.HIDE_ON_CLOSE);
-        ResourceMap resourceMap = ((RalmeTorApp)Application.getInstance(RalmeTorApp.class)).getContext().getResourceMap(SearchDialog.class);
+        ResourceMap resourceMap = Application.getInstance(RalmeTorApp.class).getContext().getResourceMap(SearchDialog.class);
         setName("Form"); // NOI18N
         setResizable(false);
 
@@ -138,28 +138,28 @@ public class SearchDialog extends javax.swing.JDialog {
             wordFields[i].setName("wordField" + (i + 1)); // NOI18N
             modeButtons[i] = new SearchModeButton();
             modeButtons[i].setName("modeButton" + (i + 1)); // NOI18N
-            modeButtons[i].setToolTipText(resourceMap.getString("modeButton.toolTipText", new Object[0])); // NOI18N
+            modeButtons[i].setToolTipText(resourceMap.getString("modeButton.toolTipText")); // NOI18N
         }
 
-        matchLabel.setText(resourceMap.getString("matchLabel.text", new Object[0])); // NOI18N
+        matchLabel.setText(resourceMap.getString("matchLabel.text")); // NOI18N
         matchSpinner.setModel(new javax.swing.SpinnerNumberModel(1, 1, WORD_COUNT, 1));
         matchSpinner.setName("matchSpinner"); // NOI18N
 
-        modeLabel.setText(resourceMap.getString("modeLabel.text", new Object[0])); // NOI18N
+        modeLabel.setText(resourceMap.getString("modeLabel.text")); // NOI18N
         ButtonGroup modeGroup = new ButtonGroup();
         initRadio(modeGroup, speedRadio, "speedRadio", resourceMap);
         initRadio(modeGroup, normalRadio, "normalRadio", resourceMap);
         initRadio(modeGroup, fullRadio, "fullRadio", resourceMap);
         normalRadio.setSelected(true);
 
-        targetLabel.setText(resourceMap.getString("targetLabel.text", new Object[0])); // NOI18N
+        targetLabel.setText(resourceMap.getString("targetLabel.text")); // NOI18N
         ButtonGroup targetGroup = new ButtonGroup();
         initRadio(targetGroup, allRadio, "allRadio", resourceMap);
         initRadio(targetGroup, selectRadio, "selectRadio", resourceMap);
         initRadio(targetGroup, addRadio, "addRadio", resourceMap);
         allRadio.setSelected(true);
 
-        ActionMap actionMap = ((RalmeTorApp)Application.getInstance(RalmeTorApp.class)).getContext().getActionMap(SearchDialog.class, this);
+        ActionMap actionMap = Application.getInstance(RalmeTorApp.class).getContext().getActionMap(SearchDialog.class, this);
         searchButton.setAction(actionMap.get("search")); // NOI18N
         searchButton.setName("searchButton"); // NOI18N
         cancelButton.setAction(actionMap.get("cancel")); // NOI18N
@@ -199,7 +199,7 @@ public class SearchDialog extends javax.swing.JDialog {
     }// </editor-fold>
 
     private static void initRadio(ButtonGroup group, JRadioButton radio, String name, ResourceMap resourceMap) {
-        radio.setText(resourceMap.getString(name + ".text", new Object[0])); // NOI18N
+        radio.setText(resourceMap.getString(name + ".text")); // NOI18N
         radio.setName(name); // NOI18N
         group.add(radio);
     }

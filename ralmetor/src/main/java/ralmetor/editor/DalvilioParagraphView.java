@@ -32,8 +32,8 @@ public class DalvilioParagraphView extends ParagraphView {
 	 */
 	public DalvilioParagraphView(Element elem) {
 		super(elem);
-		resourceMap = ((RalmeTorApp) Application
-				.getInstance(RalmeTorApp.class)).getContext()
+		resourceMap = Application
+				.getInstance(RalmeTorApp.class).getContext()
 				.getResourceMap(DalvilioParagraphView.class);
 		color = new Color(
 				resourceMap.getInteger("color.red").intValue(), resourceMap

@@ -103,8 +103,8 @@ public class UndoHelper {
 	 */
 	public UndoHelper(JTextComponent comp) {
 
-		resourceMap = ((RalmeTorApp) Application
-				.getInstance(RalmeTorApp.class)).getContext()
+		resourceMap = Application
+				.getInstance(RalmeTorApp.class).getContext()
 				.getResourceMap(UndoHelper.class);
 
 		ActionMap actionMap = comp.getActionMap();

@@ -34,8 +34,8 @@ public class UndoRedoTextField extends JTextField {
 	/**
 	 * resourceMap
 	 */
-	private static ResourceMap resourceMap = ((RalmeTorApp) Application
-			.getInstance(RalmeTorApp.class)).getContext().getResourceMap(
+	private static ResourceMap resourceMap = Application
+			.getInstance(RalmeTorApp.class).getContext().getResourceMap(
 			UndoRedoTextField.class);
 
 	/**
