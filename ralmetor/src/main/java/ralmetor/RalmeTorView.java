@@ -257,8 +257,8 @@ public class RalmeTorView extends FrameView {
 
 		jScrollPane1.setName("jScrollPane1"); // NOI18N
 
-		ResourceMap resourceMap = ((RalmeTorApp) org.jdesktop.application.Application
-				.getInstance(ralmetor.RalmeTorApp.class)).getContext()
+		ResourceMap resourceMap = org.jdesktop.application.Application
+				.getInstance(ralmetor.RalmeTorApp.class).getContext()
 				.getResourceMap(RalmeTorView.class);
 		titleTree.setToolTipText(resourceMap.getString("titleTree.toolTipText"));
 		titleTree.setName("titleTree"); // NOI18N
@@ -449,8 +449,8 @@ public class RalmeTorView extends FrameView {
 		fileMenu.setText(resourceMap.getString("fileMenu.text")); // NOI18N
 		fileMenu.setName("fileMenu"); // NOI18N
 
-		ActionMap actionMap = ((RalmeTorApp) org.jdesktop.application.Application
-				.getInstance(ralmetor.RalmeTorApp.class)).getContext()
+		ActionMap actionMap = org.jdesktop.application.Application
+				.getInstance(ralmetor.RalmeTorApp.class).getContext()
 				.getActionMap(RalmeTorView.class, this);
 		openMenuItem.setAction(actionMap.get("openDalvilioFile"));
 		openMenuItem.setText(resourceMap.getString("openMenuItem.text")); // NOI18N
@@ -913,7 +913,7 @@ public class RalmeTorView extends FrameView {
 		int returnVal = showDalvilioFileChooser();
 		File f = null;
 		if (returnVal == javax.swing.JFileChooser.APPROVE_OPTION) {
-			f = new File((jDalvilioFileChooser.getDirectory()) + File.separator
+			f = new File(jDalvilioFileChooser.getDirectory() + File.separator
 					+ jDalvilioFileChooser.getFile());
 			if (f.getName().toLowerCase().indexOf(".tmm") == -1) {
 				return null;
@@ -1240,7 +1240,7 @@ public int showDalvilioFileChooser() {
 			return nodeName;
 		}
 		@Override protected void succeeded(Object result) {
-			if((String)result == null)
+			if(result == null)
 				return;
 			makeDalvilioTree(this,(String)result);
 			try {
@@ -1377,7 +1377,7 @@ public int showDalvilioFileChooser() {
 					.getRoot();
 			// A new record is appended both to titles and as a last tree child. Its row equals
 			// titles.size() because the root takes row 0.
-			if ((Integer) result != null) {
+			if (result != null) {
 				titles.add(new DataTitle(dalvilioData));
 				DefaultMutableTreeNode node = new DefaultMutableTreeNode(
 						dalvilioData.getIndex().getTitle());
@@ -1450,7 +1450,7 @@ public int showDalvilioFileChooser() {
 		}
 		@Override
 		protected Object doInBackground() {
-			dalvilioData = new DosDalvilioData("知子もどき");
+			dalvilioData = new DosDalvilioData(AUTHOR);
 			return null;
 		}
 		@Override
@@ -1546,7 +1546,7 @@ public int showDalvilioFileChooser() {
 					int pos = indexOfConditions(workDalvilioData);
 					// Records that match no condition go directly into the root folder. Otherwise
 					// they go into the subfolder named by the first matching condition.
-					String dir = (pos == -1) ? null : (String)dialog.getConditions().get(pos);
+					String dir = (pos == -1) ? null : dialog.getConditions().get(pos);
 					String textFileName = getTextFileName(dir, workDalvilioData.getTitle());
 					makeTextFile(textFileName, workDalvilioData);
 					publish(i + " : " + textFileName + "\n");
@@ -1664,12 +1664,11 @@ public int showDalvilioFileChooser() {
 			// 最初にみつかった場合のポジションのみを返す
 			int pos = -1;
 			int i = 0;
-			int exist = -1;
 			AbstractDalvilioIndex dalvilioIndex = dalvilioData.getIndex();
 			Iterator<String> it = dialog.getConditions().iterator();
 			while(it.hasNext()) {
 				String keyword = it.next();
-				if( (exist = indexOfStringArray(keyword, dalvilioIndex.getIndexes())) != -1) {
+				if(indexOfStringArray(keyword, dalvilioIndex.getIndexes()) != -1) {
 					pos = i;
 					break;
 				}
@@ -1688,7 +1687,7 @@ public int showDalvilioFileChooser() {
 			int pos = -1;
 			Iterator<String> it = array.iterator();
 			while(it.hasNext()) {
-				pos = ((String)it.next()).indexOf(keyword);
+				pos = it.next().indexOf(keyword);
 				if(pos != -1)
 					break;
 			}

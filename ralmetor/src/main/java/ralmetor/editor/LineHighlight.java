@@ -46,8 +46,8 @@ public class LineHighlight implements Highlighter.HighlightPainter,
 	public LineHighlight(javax.swing.text.JTextComponent textcomp) {
 		// Color components are read from this class's resource map; a missing key makes getInteger
 		// return null and the intValue call throw.
-		ResourceMap resourceMap = ((RalmeTorApp) Application
-				.getInstance(RalmeTorApp.class)).getContext()
+		ResourceMap resourceMap = Application
+				.getInstance(RalmeTorApp.class).getContext()
 				.getResourceMap(LineHighlight.class);
 		highlightColor = new Color(
 				resourceMap.getInteger("color.red").intValue(), resourceMap
@@ -84,7 +84,6 @@ public class LineHighlight implements Highlighter.HighlightPainter,
 		// paint follows whichever component calls it.
 		comp = textComponent;
 		doc = textComponent.getDocument();
-		textComponent.getFont();
 		int offset = textComponent.getCaretPosition();
 		try {
 			// 帯はキャレットの表示行に引く(折り返した段落の下でも行の位置と高さはビューから取る)。

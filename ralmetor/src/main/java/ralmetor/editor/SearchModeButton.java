@@ -16,7 +16,7 @@ public class SearchModeButton extends JButton implements Dalvilio {
 	 * Modes cycle through 1 to 3; LABELS[0] is only shown if index 0 is set through
 	 * setKeywordMode.
 	 */
-	private int keywordMode = 1;
+	private int keywordMode = NORMAL_KEYWORD;
 
 	private static final String[] LABELS = { "", "\u3000", "\u5426", "\u512a" };
 
@@ -31,8 +31,8 @@ public class SearchModeButton extends JButton implements Dalvilio {
 			public void actionPerformed(ActionEvent ae) {
 				keywordMode++;
 				// After 3 the mode wraps to 1, never to 0.
-				if (keywordMode > 3) {
-					keywordMode = 1;
+				if (keywordMode > PRIORITY_KEYWORD) {
+					keywordMode = NORMAL_KEYWORD;
 				}
 				setText(LABELS[keywordMode]);
 			}
